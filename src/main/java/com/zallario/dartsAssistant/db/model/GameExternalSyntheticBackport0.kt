@@ -1,0 +1,1 @@
+package com.zallario.dartsAssistant.db.model

@@ -1,0 +1,22 @@
+package com.zallario.dartsAssistant.db.model
+
+/**
+ * One record per dart thrown. The id defaults to 0 so a new row can be built before the database
+ * assigns its key, and gameId ties it to its game.
+ */
+data class Throw(
+    val id: Long = 0,
+    val throwInt: Int,
+    val multiplier: Int,
+    val throwOverthrow: Int,
+    val throwCheckInOverthrow: Int,
+    val possibleCheckOut: Int,
+    val currentRound: Int,
+    val checkInPassed: Boolean,
+    val currentLeg: Int,
+    val currentSet: Int,
+    val playerId: Int,
+    val sumOFCorrectionsIfWinForLegsInCurrentSet: Int,
+    val sumOFCorrectionsIfWinForSet: Int,
+    val gameId: Long
+)
