@@ -1,6 +1,7 @@
 package com.zallario.dartsAssistant.db
 
 import androidx.room.migration.Migration
+import androidx.sqlite.execSQL
 
 object Migrations {
     /**

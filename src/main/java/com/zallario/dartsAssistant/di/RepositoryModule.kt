@@ -12,10 +12,13 @@ import com.zallario.dartsAssistant.repository.ThrowsRepository
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object RepositoryModule {
 
     @Provides

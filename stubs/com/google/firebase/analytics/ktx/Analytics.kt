@@ -1,0 +1,9 @@
+// Stand-in: Firebase.analytics, one in-memory FirebaseAnalytics a process.
+package com.google.firebase.analytics.ktx
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.ktx.Firebase
+
+private val instance by lazy { FirebaseAnalytics() }
+
+val Firebase.analytics: FirebaseAnalytics get() = instance
