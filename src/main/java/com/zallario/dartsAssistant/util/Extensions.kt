@@ -93,3 +93,7 @@ inline fun <reified T> SharedPreferences.liveData(
 fun String.logThis(tag: String = "DartsApp") {
     Log.d(tag, this)
 }
+
+fun logThis(message: String) {
+    message.logThis()
+}
