@@ -88,6 +88,16 @@ fun getPlaceForPlayerX01(
     return 0
 }
 
+fun checkIfPlayerWinGame(playerId : Int, sets : Int, legs : Int, points : Int, setLegMode : String, throwsList : List<Throw>) : Boolean {
+    // The `points` argument is passed along, but the set count shown depends only on the player,
+    // the legs, the mode and the throws.
+    val setsWinForPlayer = getSetsWinForPlayer(playerId, legs, throwsList, points, setLegMode)
+
+    // First-to wins when the set count equals `sets`. Best-of wins on a strict majority, so sets =
+    // 3 needs 2. Any other mode string never wins.
+    return (setsWinForPlayer == sets && setLegMode == SetLegMode.FIRST_TO.title) || (setsWinForPlayer > ((sets * 1.0) / 2.0) && setLegMode == SetLegMode.BEST_OF.title)
+}
+
 fun getSetsWinForPlayer(
     playerId: Int,
     legs: Int,

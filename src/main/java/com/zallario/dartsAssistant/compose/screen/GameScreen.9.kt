@@ -203,38 +203,3 @@ private fun MultiThrowFab(
         )
     }
 }
-
-fun checkIfPlayerWinGame(playerId : Int, sets : Int, legs : Int, points : Int, setLegMode : String, throwsList : List<Throw>) : Boolean {
-    // The `points` argument is passed along, but the set count shown depends only on the player,
-    // the legs, the mode and the throws.
-    val setsWinForPlayer = getSetsWinForPlayer(playerId, legs, throwsList, points, setLegMode)
-
-    // First-to wins when the set count equals `sets`. Best-of wins on a strict majority, so sets =
-    // 3 needs 2. Any other mode string never wins.
-    return (setsWinForPlayer == sets && setLegMode == SetLegMode.FIRST_TO.title) || (setsWinForPlayer > ((sets * 1.0) / 2.0) && setLegMode == SetLegMode.BEST_OF.title)
-}
-
-fun getSetsWinForPlayer(playerId : Int, legs : Int, throwsList : List<Throw>, points : Int, setLegMode : String) : Int{
-
-    var setWin = 0
-
-    var legsWinForSet = 0
-    // Only SETWIN throws are counted, in list order, so the list must be chronological for sets to
-    // be grouped correctly.
-    throwsList.filter{it.throwType == Throw.ThrowType.SETWIN}.forEach {
-        // The counter keeps running across every SETWIN entry. A set is credited to this player
-        // only once their own count reaches the threshold.
-        if(it.playerId == playerId) ++legsWinForSet
-        // First-to needs exactly `legs` wins. The counter resets to 0 after each set, so it never
-        // passes the target.
-        if(setLegMode == SetLegMode.FIRST_TO.title && legsWinForSet == legs){
-            legsWinForSet = 0
-            ++setWin
-        }else if((setLegMode ==  SetLegMode.BEST_OF.title) && (legsWinForSet > ((legs * 1.0) / 2.0))){
-            legsWinForSet = 0
-            ++setWin
-        }
-    }
-
-    return setWin
-}
