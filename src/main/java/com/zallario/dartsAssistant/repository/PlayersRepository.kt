@@ -23,9 +23,8 @@ class PlayersRepository(private val playerDao: PlayerDao, private val gameDao: G
         withContext(Dispatchers.IO){
             // Games the player took part in are removed along with the player
             val games = gameDao.getGames()
-            // Matching uses Player equality against each game's players list, so a changed copy of
-            // the player may match no games.
-            val filteredGames = games.filter { it.players.contains(player) }
+            // Matched by id, since a game keeps a copy of the player as it was when the game began.
+            val filteredGames = games.filter { game -> game.players.any { it.id == player.id } }
             val gameIds = filteredGames.map { it.id }
             // Games are deleted before the player, so a failure between the two steps leaves the
             // player in place rather than games pointing at a missing player.
