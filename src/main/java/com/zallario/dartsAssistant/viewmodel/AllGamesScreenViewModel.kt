@@ -60,7 +60,7 @@ class AllGamesScreenViewModel @Inject constructor(private val gamesRepository: G
                 // not lost.
                 _allGamesUIState.update {
                     it.copy(
-                        allGames = allGames
+                        allGamesList = allGames
                     )
                 }
             }
@@ -107,7 +107,7 @@ class AllGamesScreenViewModel @Inject constructor(private val gamesRepository: G
     fun updateAllGamesSegment(allGamesSegmentMode: AllGamesSegmentMode) {
         _allGamesUIState.update {
             it.copy(
-                allGamesSegment = allGamesSegmentMode
+                selectedSegment = allGamesSegmentMode
             )
         }
     }

@@ -3,7 +3,7 @@ package com.zallario.dartsAssistant.viewmodel
 import android.content.SharedPreferences
 import com.zallario.dartsAssistant.util.PreferenceLiveData
 
-class CricketPreferenceLiveData(private val sharedPreferences: SharedPreferences, private val key: String, private val notifyOnChange: Boolean, private val defaultValue: Any?): PreferenceLiveData(sharedPreferences, key, notifyOnChange) {
+class CricketPreferenceLiveData(private val sharedPreferences: SharedPreferences, private val key: String, private val notifyOnChange: Boolean, private val defaultValue: Any?): PreferenceLiveData<Any>(sharedPreferences, key, notifyOnChange) {
 
     /**
      * A stored key is read as a Boolean; a missing key returns defaultValue, which must not be

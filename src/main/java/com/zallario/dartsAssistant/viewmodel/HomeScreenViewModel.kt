@@ -15,6 +15,7 @@ import com.zallario.dartsAssistant.repository.GamesRepoInterface
 import com.zallario.dartsAssistant.repository.PlayersRepoInterface
 import com.zallario.dartsAssistant.util.dropIfBusy
 import com.zallario.dartsAssistant.util.logThis
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -30,6 +31,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class HomeScreenViewModel @Inject constructor(
     private val playersRepository: PlayersRepoInterface,
     private val gamesRepository: GamesRepoInterface,
@@ -119,19 +121,19 @@ class HomeScreenViewModel @Inject constructor(
             sets = _homeUiState.value.setsMenu.title,
             legs = _homeUiState.value.legsMenu.title,
 
-            checkOut = when (_homeUiState.value.gameMode) {
+            checkOutMode = when (_homeUiState.value.gameMode) {
                 GameMode.X01 -> _homeUiState.value.checkOutMenu.title
                 GameMode.CRICKET -> _homeUiState.value.cricketModesMenu.title
             },
-            checkIn = _homeUiState.value.checkInMenu.title,
+            checkInMode = _homeUiState.value.checkInMenu.title,
             gameMode = _homeUiState.value.gameMode.name,
             points = when (_homeUiState.value.gameMode) {
                 GameMode.X01 -> _homeUiState.value.pointsMenu.title
                 GameMode.CRICKET -> _homeUiState.value.cricketPointsMenu.title
             },
             setLegMode = _homeUiState.value.setLegModeMenu.title,
-            state = "IN_PROGRESS",
-            createdAt = currentTimestamp
+            status = "IN_PROGRESS",
+            date = currentTimestamp
         )
         val createdId = gamesRepository.addGame(game)
         logThis("Game created with Id: $createdId")
@@ -163,9 +165,8 @@ class HomeScreenViewModel @Inject constructor(
     }
 
     /**
-     * This reads every stored menu title into the UI state. Missing keys become empty titles. The
-     * cricket points and cricket mode values are not loaded here, so those menus keep their
-     * HomeUIState defaults.
+     * This reads every stored menu title into the UI state. Missing keys become empty titles,
+     * except the cricket points and cricket mode, which keep their HomeUIState defaults.
      */
     private fun updateInitialGameSettings() {
         _homeUiState.update {
@@ -181,6 +182,8 @@ class HomeScreenViewModel @Inject constructor(
             val points = pointsTitle
             val setLegmodeTitle = appConfig.getString("SETLEG_MODE", "") ?: ""
             val setLegMode = setLegmodeTitle
+            val cricketPoints = appConfig.getString("CRICKET_POINTS", null) ?: it.cricketPointsMenu.title
+            val cricketMode = appConfig.getString("CRICKET_MODE", null) ?: it.cricketModesMenu.title
             val randomOrder = appConfig.getBoolean("RANDOM_ORDER", false)
             // Only the stored value 1 selects CRICKET. Any other stored ordinal falls back to X01,
             // and updateGameMode writes gameMode.ordinal, so this relies on the enum order.
@@ -193,6 +196,8 @@ class HomeScreenViewModel @Inject constructor(
                 checkInMenu = GameConfigEntity.CHECK_IN(checkIn),
                 pointsMenu = GameConfigEntity.POINTS(points),
                 setLegModeMenu = GameConfigEntity.SET_LEG_MODE(setLegMode),
+                cricketPointsMenu = GameConfigEntity.CRICKET_POINTS(cricketPoints),
+                cricketModesMenu = GameConfigEntity.CRICKET_MODES(cricketMode),
                 randomOrder = randomOrder,
                 gameMode = gameMode
             )
@@ -313,19 +318,19 @@ class HomeScreenViewModel @Inject constructor(
 
     fun showAddDartBotDialog(show: Boolean) {
         _homeUiState.update {
-            it.copy(showAddDartBotDialog = show)
+            it.copy(isShowingAddDartBotDialog = show)
         }
     }
 
     fun showAddPlayersDialog(show: Boolean) {
         _homeUiState.update {
-            it.copy(showAddPlayersDialog = show)
+            it.copy(isShowingAddPlayersDialog = show)
         }
     }
 
     fun showCreatePlayersDialog(show: Boolean) {
         _homeUiState.update {
-            it.copy(showCreatePlayersDialog = show)
+            it.copy(isShowingCreatePlayerDialog = show)
         }
     }
 
@@ -336,7 +341,7 @@ class HomeScreenViewModel @Inject constructor(
     fun showUpdatePlayerDialog(show: Boolean, playerToUpdate: Player?) {
         this.playerToUpdate = playerToUpdate
         _homeUiState.update {
-            it.copy(showUpdatePlayerDialog = show)
+            it.copy(isShowingUpdatePlayerDialog = show)
         }
     }
 

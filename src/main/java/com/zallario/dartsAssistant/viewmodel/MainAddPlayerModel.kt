@@ -10,6 +10,7 @@ import com.zallario.dartsAssistant.model.Player
 import com.zallario.dartsAssistant.repository.PlayersRepoInterface
 import com.zallario.dartsAssistant.util.logThis
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MainAddPlayerModel @Inject constructor(
     private val playersRepository: PlayersRepoInterface,
 ) : ViewModel() {

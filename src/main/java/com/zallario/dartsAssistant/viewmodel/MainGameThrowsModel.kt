@@ -13,10 +13,12 @@ import com.zallario.dartsAssistant.repository.GamesRepoInterface
 import com.zallario.dartsAssistant.util.PreferenceLiveData
 import com.zallario.dartsAssistant.util.logThis
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MainGameThrowsModel @Inject constructor(
     private val gamesRepository: GamesRepoInterface,
     private val appConfig: SharedPreferences

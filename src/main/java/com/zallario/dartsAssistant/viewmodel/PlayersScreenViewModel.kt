@@ -7,6 +7,7 @@ import com.zallario.dartsAssistant.compose.state.PlayersUIState
 import com.zallario.dartsAssistant.model.Player
 import com.zallario.dartsAssistant.repository.PlayersRepoInterface
 import com.zallario.dartsAssistant.util.logThis
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * UI state is exposed read-only. Only this class changes it, through update on the private flow.
  */
+@HiltViewModel
 class PlayersScreenViewModel @Inject constructor(private val playersRepository: PlayersRepoInterface): ViewModel() {
     private val _playersUiState = MutableStateFlow(PlayersUIState())
     val playersUiState: StateFlow<PlayersUIState> = _playersUiState.asStateFlow()
@@ -82,7 +84,7 @@ class PlayersScreenViewModel @Inject constructor(private val playersRepository: 
                 }
                 Log.d("allPlayers", allPlayers.size.toString())
                 _playersUiState.update { currentState ->
-                    currentState.copy(players = allPlayers)
+                    currentState.copy(playersList = allPlayers)
                 }
             }
         }
@@ -92,11 +94,11 @@ class PlayersScreenViewModel @Inject constructor(private val playersRepository: 
         // The stored player is replaced on every call, so hiding the dialog with the default
         // argument clears it to null.
         this.playerToDelete = playerToDelete
-        _playersUiState.update { currentState -> currentState.copy(showDeletePlayerDialog = show) }
+        _playersUiState.update { currentState -> currentState.copy(isShowingDeletePlayerAlertDialog = show) }
     }
     fun showUpdatePlayerDialog(show: Boolean, playerToUpdate: Player? = null) {
         this.playerToUpdate = playerToUpdate
-        _playersUiState.update { currentState -> currentState.copy(showUpdatePlayerDialog = show) }
+        _playersUiState.update { currentState -> currentState.copy(isShowingUpdatePlayerDialog = show) }
     }
 
     fun updatePlayer(player: Player) {

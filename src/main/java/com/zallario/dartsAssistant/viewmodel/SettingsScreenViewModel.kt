@@ -8,8 +8,10 @@ import androidx.lifecycle.ViewModel
 import com.zallario.dartsAssistant.model.PurchaseUi
 import com.zallario.dartsAssistant.util.asLiveData
 import com.zallario.dartsAssistant.util.liveData
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class SettingsScreenViewModel @Inject constructor(
     private val appConfig: SharedPreferences
 ) : ViewModel() {
