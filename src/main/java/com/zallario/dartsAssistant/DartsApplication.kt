@@ -3,6 +3,7 @@ package com.zallario.dartsAssistant
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.zallario.dartsAssistant.di.AppModule_ProvideAppConfigFactory
 import com.zallario.dartsAssistant.di.AppModule_ProvideFirebaseAnalyticsFactory
@@ -39,6 +40,8 @@ class DartsApplication : Application() {
         PlayersScreenViewModel_HiltModules.KeyModule.provide() to { _ -> PlayersScreenViewModel_Factory.newInstance(playersRepository) },
         AllGamesScreenViewModel_HiltModules.KeyModule.provide() to { _ -> AllGamesScreenViewModel_Factory.newInstance(gamesRepository, throwsRepository) },
         HomeScreenViewModel_HiltModules.KeyModule.provide() to { _ -> HomeScreenViewModel_Factory.newInstance(playersRepository, gamesRepository, appConfig) },
+        GameScreenViewModel_HiltModules.KeyModule.provide() to { extras -> GameScreenViewModel_Factory.newInstance(gamesRepository, throwsRepository, appConfig, extras.createSavedStateHandle()) },
+        FinishScreenViewModel_HiltModules.KeyModule.provide() to { extras -> FinishScreenViewModel_Factory.newInstance(gamesRepository, throwsRepository, appConfig, extras.createSavedStateHandle()) },
         // vm2: CricketScreenViewModel, StatisticAfterGameScreenViewModel, StatisticsScreenViewModel
     )
 

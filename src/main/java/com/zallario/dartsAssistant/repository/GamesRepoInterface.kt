@@ -9,9 +9,9 @@ interface GamesRepoInterface {
    fun getAllGames(): Flow<List<Game>>
 
    /**
-    * The result is nullable, so callers must handle a game that is not found.
+    * A game that is not found makes Room throw, as the DAO's result is not nullable.
     */
-   suspend fun getGame(id: Long): Game?
+   suspend fun getGame(id: Long): Game
 
    suspend fun updateGame(game: Game)
 

@@ -23,6 +23,7 @@ import com.zallario.dartsAssistant.model.Throw
 import com.zallario.dartsAssistant.repository.GamesRepoInterface
 import com.zallario.dartsAssistant.repository.ThrowsRepoInterface
 import com.zallario.dartsAssistant.util.logThis
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -30,6 +31,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FinishScreenViewModel @Inject constructor(
     private val gamesRepository: GamesRepoInterface,
     private val throwsRepository: ThrowsRepoInterface,
@@ -200,11 +202,11 @@ class FinishScreenViewModel @Inject constructor(
                                     legsWinInCurrentSet = cricketPlayer.legsWinInCurrentSet,
                                     gameWin = cricketPlayer.gameWin,
                                     place = cricketPlayer.place,
-                                    averageLegDartsCount = 0,
-                                    averageLegDartsCountDouble = 0.0,
-                                    averageThreeDartsLeg = "",
-                                    averageThreeDartsSet = "",
-                                    averageThreeDartsGame = "",
+                                    dartThrows = 0,
+                                    mpr = 0.0,
+                                    throw1 = "",
+                                    throw2 = "",
+                                    throw3 = "",
                                 )
                             )
                         }
@@ -236,11 +238,11 @@ class FinishScreenViewModel @Inject constructor(
                                     legsWinInCurrentSet = 0,
                                     gameWin = false,
                                     place = 0,
-                                    averageLegDartsCount = 0,
-                                    averageLegDartsCountDouble = 0.0,
-                                    averageThreeDartsLeg = "",
-                                    averageThreeDartsSet = "",
-                                    averageThreeDartsGame = "",
+                                    dartThrows = 0,
+                                    mpr = 0.0,
+                                    throw1 = "",
+                                    throw2 = "",
+                                    throw3 = "",
                                 )
                             )
 
@@ -828,18 +830,12 @@ class FinishScreenViewModel @Inject constructor(
 
                 // The sorts are stable, so the last one has the highest priority. The order is
                 // most sets first, then most legs in the last set, then fewest remaining points.
-                sortedFinishPlayerList =
-                    finishPlayers.sortedBy { finishPlayer: FinishPlayer ->
-                        finishPlayer.remainingPointsInLastLeg
-                    }.sortedByDescending { finishPlayer: FinishPlayer ->
-                        finishPlayer.legsWinInLastSet
-                    }.sortedByDescending { finishPlayer: FinishPlayer ->
-                        finishPlayer.setsWin
-                    }
+                sortedFinishPlayerList = finishPlayers.sortedWith(ByRemainingPoints1())
+                    .sortedWith(ByLegsWinDescending2()).sortedWith(BySetsWinDescending3())
                 // With more than two players the decided place overrides the score-based order.
                 // Entries with equal places keep the score order among themselves.
                 if (playersList.size > 2) {
-                    sortedFinishPlayerList = sortedFinishPlayerList.sortedBy { it.place }
+                    sortedFinishPlayerList = sortedFinishPlayerList.sortedWith(ByPlace2())
                 }
 
             }
@@ -874,8 +870,8 @@ class FinishScreenViewModel @Inject constructor(
                     placeInGame = if (placeInGame == 0) playersList.size else placeInGame
                     transitionalFinishPlayers.add(
                         FinishPlayer(
-                            id = cricketPlayer.player.id,
-                            username = cricketPlayer.player.username,
+                            playerId = cricketPlayer.player.id,
+                            userName = cricketPlayer.player.username,
                             level = cricketPlayer.player.level,
                             remainingPointsInLastLeg = cricketPlayer.points,
                             legsWinInLastSet = if (cricketPlayer.gameWin) {
@@ -893,22 +889,14 @@ class FinishScreenViewModel @Inject constructor(
                 // In CUT_THROAT fewer points is better, so players are ranked from the fewest
                 // points up. In NORMAL they are ranked from the most points down.
                 sortedFinishPlayerList = if (cricketMode == CricketMode.CUT_THROAT) {
-                    transitionalFinishPlayers.sortedBy { finishPlayer: FinishPlayer ->
-                        finishPlayer.remainingPointsInLastLeg
-                    }
+                    transitionalFinishPlayers.sortedWith(ByRemainingPoints3())
                 } else {
-                    transitionalFinishPlayers.sortedByDescending { finishPlayer: FinishPlayer ->
-                        finishPlayer.remainingPointsInLastLeg
-                    }
+                    transitionalFinishPlayers.sortedWith(ByRemainingPointsDescending1())
                 }
-                    .sortedByDescending { finishPlayer: FinishPlayer ->
-                        finishPlayer.legsWinInLastSet
-                    }.sortedByDescending { finishPlayer: FinishPlayer ->
-                        finishPlayer.setsWin
-                    }
+                    .sortedWith(ByLegsWinDescending4()).sortedWith(BySetsWinDescending5())
                 // As for X01, with more than two players the place takes priority over scores.
                 if (playersList.size > 2) {
-                    sortedFinishPlayerList = sortedFinishPlayerList.sortedBy { it.place }
+                    sortedFinishPlayerList = sortedFinishPlayerList.sortedWith(ByPlace4())
                 }
             }
         }

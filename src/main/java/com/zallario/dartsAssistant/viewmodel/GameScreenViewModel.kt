@@ -1012,7 +1012,8 @@ class GameScreenViewModel @Inject constructor(
 
     /**
      * Keeps collecting for the ViewModel's lifetime. Each database change replaces throwsList
-     * entirely, and that list is the source of truth for every score calculation.
+     * entirely, and that list is the source of truth for every score calculation; then the round,
+     * leg, set, win checks and turn order are brought up to date from it.
      */
     private fun getAllThrowsByGameId(gameId: Long) {
         var allThrows = emptyList<Throw>()
@@ -1037,9 +1038,71 @@ class GameScreenViewModel @Inject constructor(
                         gameId = it.gameId
                     )
                 }
+                Log.d("allThrows", allThrows.size.toString())
+                // With no throws left, play starts again from the first player.
+                if (allThrows.isEmpty()) {
+                    currentPlayerIndex = 0
+                }
                 _gameUiState.update { uiState ->
                     uiState.copy(throwsList = allThrows)
                 }
+
+                //after each change in database for throws (add, delete...) this function will be called.
+                // After returning, undoing a throw or opening the game the UI variables
+                // are restored from the last throw
+                if (returnButtonWasPressed || undoLastThrowWasPressed || isFirstOpenGame) {
+                    // The flags are cleared before restoring so that later emissions from ordinary throws
+                    // do not reset the round, leg and set again.
+                    isFirstOpenGame = false
+                    returnButtonWasPressed = false
+                    undoLastThrowWasPressed = false
+                    if (allThrows.isNotEmpty()) {
+                        val lastThrow = allThrows.last()
+                        currentRound = lastThrow.currentRound
+                        currentLeg = lastThrow.currentLeg
+                        currentSet = lastThrow.currentSet
+                        sumOFCorrectionsIfWinForLegsInCurrentSet =
+                            lastThrow.sumOFCorrectionsIfWinForLegsInCurrentSet
+                        sumOFCorrectionsIfWinForSet = lastThrow.sumOFCorrectionsIfWinForSet
+
+                        val playerIdOfLastThrow = lastThrow.playerId
+                        val game = _gameUiState.value.game
+                        //view model for setting index currentPlayer
+                        val listOfPlayers = game?.players ?: emptyList()
+                        val playerOfLastThrow =
+                            listOfPlayers.filter { it.id == playerIdOfLastThrow }
+                        if (playerOfLastThrow.isNotEmpty()) {
+                            val playerVarOfLast = playerOfLastThrow.first()
+                            // Always true once the filter matched, since the player was taken from this
+                            // same list.
+                            if (listOfPlayers.contains(playerVarOfLast)) {
+                                currentPlayerIndex =
+                                    listOfPlayers.indexOf(playerVarOfLast)
+                            }
+                        }
+                        // Overthrow is taken only from this player's throws in the leg just restored, so
+                        // an overthrow in an earlier leg does not carry over.
+                        val playerThrows =
+                            allThrows.filter { it.playerId == playerIdOfLastThrow }
+                        // throws of that player in the current leg
+
+                        val playerThrowsInSameLeg =
+                            playerThrows.filter { it.currentLeg == currentLeg }
+                        isOverthrow =
+                            playerThrowsInSameLeg.isNotEmpty() && playerThrowsInSameLeg.last().throwOverthrow != 0
+                    }
+                }
+                // These checks run on every emission, after restoring, so they see the restored round, leg
+                // and player.
+                checkIfWinLegSetGame()
+                checkCurrentPlayer()
+                possibleThrows = checkPossibleCheckOut()
+
+                pressDoubleButton(false)
+                pressTripleButton(false)
+
+                // Cleared last, once the state reflects the new throw.
+                isAddingThrowToDatabase = false
             }
         }
     }
