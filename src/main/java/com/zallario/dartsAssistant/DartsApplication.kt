@@ -3,6 +3,7 @@ package com.zallario.dartsAssistant
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.zallario.dartsAssistant.di.AppModule_ProvideAppConfigFactory
 import com.zallario.dartsAssistant.di.AppModule_ProvideFirebaseAnalyticsFactory
@@ -39,7 +40,9 @@ class DartsApplication : Application() {
         PlayersScreenViewModel_HiltModules.KeyModule.provide() to { _ -> PlayersScreenViewModel_Factory.newInstance(playersRepository) },
         AllGamesScreenViewModel_HiltModules.KeyModule.provide() to { _ -> AllGamesScreenViewModel_Factory.newInstance(gamesRepository, throwsRepository) },
         HomeScreenViewModel_HiltModules.KeyModule.provide() to { _ -> HomeScreenViewModel_Factory.newInstance(playersRepository, gamesRepository, appConfig) },
-        // vm2: CricketScreenViewModel, StatisticAfterGameScreenViewModel, StatisticsScreenViewModel
+        CricketScreenViewModel_HiltModules.KeyModule.provide() to { extras -> CricketScreenViewModel_Factory.newInstance(gamesRepository, throwsRepository, appConfig, extras.createSavedStateHandle()) },
+        StatisticAfterGameScreenViewModel_HiltModules.KeyModule.provide() to { extras -> StatisticAfterGameScreenViewModel_Factory.newInstance(gamesRepository, throwsRepository, extras.createSavedStateHandle()) },
+        StatisticsScreenViewModel_HiltModules.KeyModule.provide() to { _ -> StatisticsScreenViewModel_Factory.newInstance(gamesRepository, throwsRepository, playersRepository) },
     )
 
     /** Hands out the view model of the asked class; the activity returns it as its default factory. */

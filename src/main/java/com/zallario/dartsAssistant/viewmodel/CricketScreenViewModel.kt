@@ -92,7 +92,7 @@ class CricketScreenViewModel @Inject constructor(
 
     private fun getGameById(gameId: Long) {
         viewModelScope.launch {
-            val game = gamesRepository.getGame(gameId)
+            val game = gamesRepository.getGame(gameId) ?: return@launch
             val newGame = Game(
                 id = game.id,
                 players = game.players,
@@ -138,10 +138,61 @@ class CricketScreenViewModel @Inject constructor(
                         gameId = dbThrow.gameId
                     )
                 }
+                Log.d("allThrows", allThrows.size.toString())
+                // With no throws stored, play restarts from the first player.
+                if (allThrows.isEmpty()) {
+                    currentPlayerIndex = 0
+                }
                 _cricketUiState.update { currentState ->
                     currentState.copy(throwsList = allThrows)
                 }
+                // Round, leg, set, corrections and player are restored from the last throw only after a
+                // return, an undo, or the first open; on a normal new throw the view model already holds
+                // these values. The flags are reset first so the next emission does not restore again.
+                if (returnButtonWasPressed || undoLastThrowWasPressed || isFirstOpenGame) {
+                    isFirstOpenGame = false
+                    returnButtonWasPressed = false
+                    undoLastThrowWasPressed = false
+                    // update currentRound
+                    // update currentLeg
+                    // update currentSet
+                    // update sumOFCorrectionsIfWinForLegsInCurrentSet
+                    // update sumOFCorrectionsIfWinForSet
+                    if (!allThrows.isEmpty()) {
+                        val currentLastThrow = allThrows.last()
+                        currentRound = currentLastThrow.currentRound
+                        currentLeg = currentLastThrow.currentLeg
+                        currentSet = currentLastThrow.currentSet
+                        sumOFCorrectionsIfWinForLegsInCurrentSet = currentLastThrow.sumOFCorrectionsIfWinForLegsInCurrentSet
+                        sumOFCorrectionsIfWinForSet = currentLastThrow.sumOFCorrectionsIfWinForSet
+                        // update currentPlayer
+                        val currentPlayerIDLastThrow = currentLastThrow.playerId
+                        // Without a loaded game the list is empty, so the index stays unchanged.
+                        val listOfPlayers = _cricketUiState.value.game?.players ?: emptyList()
+                        // Example: players with ids 7, 3, 9 and a last throw by id 3 give index 1.
+                        val currentPlayerLastThrow = listOfPlayers.filter { player ->
+                            player.id == currentPlayerIDLastThrow
+                        }
+                        if (currentPlayerLastThrow.isNotEmpty()) {
+                            val correctCurrentPlayerLastThrow = currentPlayerLastThrow.first()
+                            if (listOfPlayers.contains(correctCurrentPlayerLastThrow)) {
+                                val indexOfCurrentPlayer = listOfPlayers.indexOf(
+                                    correctCurrentPlayerLastThrow
+                                )
+                                currentPlayerIndex = indexOfCurrentPlayer
+                            }
+                        }
+                    }
+                }
+                // Runs on every emission, after the restore, so scoring is computed from the full current
+                // list.
                 checkPointsAndHits(allThrows)
+                checkCurrentPlayer()
+                // Multiplier buttons and the adding flag are cleared once the database has emitted the
+                // stored throw, letting the next throw be entered.
+                pressDoubleButton(false)
+                pressTripleButton(false)
+                isAddingThrowToDatabase = false
             }
         }
     }
@@ -157,7 +208,7 @@ class CricketScreenViewModel @Inject constructor(
             }
         }
         for (set in setsList) {
-            // This reads throwsList from the state rather than the parameter. The caller at 124
+            // This reads throwsList from the state rather than the parameter. The throws collector
             // stores the same list first, so the two agree.
             val lastThrowListInGame = _cricketUiState.value.throwsList.filter { it.currentSet == set }
             var legsList = arrayListOf<Int>()
@@ -194,13 +245,13 @@ class CricketScreenViewModel @Inject constructor(
                                     hits15Sum = 0,
                                     hits25Sum = 0,
                                     points = 0,
-                                    section20Closed = false,
-                                    section19Closed = false,
-                                    section18Closed = false,
-                                    section17Closed = false,
-                                    section16Closed = false,
-                                    section15Closed = false,
-                                    section25Closed = false,
+                                    isSection20Closed = false,
+                                    isSection19Closed = false,
+                                    isSection18Closed = false,
+                                    isSection17Closed = false,
+                                    isSection16Closed = false,
+                                    isSection15Closed = false,
+                                    isSection25Closed = false,
                                     setsWin = player.setsWin,
                                     legsWinInCurrentSet = player.legsWinInCurrentSet,
                                     gameWin = player.gameWin,
@@ -226,13 +277,13 @@ class CricketScreenViewModel @Inject constructor(
                                     hits15Sum = 0,
                                     hits25Sum = 0,
                                     points = 0,
-                                    section20Closed = false,
-                                    section19Closed = false,
-                                    section18Closed = false,
-                                    section17Closed = false,
-                                    section16Closed = false,
-                                    section15Closed = false,
-                                    section25Closed = false,
+                                    isSection20Closed = false,
+                                    isSection19Closed = false,
+                                    isSection18Closed = false,
+                                    isSection17Closed = false,
+                                    isSection16Closed = false,
+                                    isSection15Closed = false,
+                                    isSection25Closed = false,
                                     setsWin = 0,
                                     legsWinInCurrentSet = 0,
                                     gameWin = false,
@@ -276,7 +327,7 @@ class CricketScreenViewModel @Inject constructor(
 
                             when (dartThrow.throwInt) {
                                 25 -> {
-                                    if ((playerToUpdate.hits25Sum + dartThrow.multiplier) > 3 && !playerToUpdate.section25Closed && mode == CricketPointsMode.ON) { //point counting
+                                    if ((playerToUpdate.hits25Sum + dartThrow.multiplier) > 3 && !playerToUpdate.isSection25Closed && mode == CricketPointsMode.ON) { //point counting
                                         // Only darts beyond the third mark score. If the player
                                         // already has 3 or more hits, the whole dart scores.
                                         // Example: with hits20Sum = 2, a treble 20 gives (2 + 3 -
@@ -319,13 +370,13 @@ class CricketScreenViewModel @Inject constructor(
                                     }
                                     // Hits are added only after the points step, because that step
                                     // needs the hit count from before this dart.
-                                    if (!playerToUpdate.section25Closed) {
+                                    if (!playerToUpdate.isSection25Closed) {
                                         correctPlayer.hits25Sum += dartThrow.multiplier
                                     }
                                 }
 
                                 20 -> {
-                                    if ((playerToUpdate.hits20Sum + dartThrow.multiplier) > 3 && !playerToUpdate.section20Closed && mode == CricketPointsMode.ON) { //point counting
+                                    if ((playerToUpdate.hits20Sum + dartThrow.multiplier) > 3 && !playerToUpdate.isSection20Closed && mode == CricketPointsMode.ON) { //point counting
                                         // The same scoring rule as for 25: only marks past the
                                         // third count. Example: with 1 hit, a treble 20 scores (1
                                         // + 3 - 3) * 20 = 20.
@@ -357,13 +408,13 @@ class CricketScreenViewModel @Inject constructor(
                                             }
                                         }
                                     }
-                                    if (!playerToUpdate.section20Closed) {
+                                    if (!playerToUpdate.isSection20Closed) {
                                         correctPlayer.hits20Sum += dartThrow.multiplier
                                     }
                                 }
 
                                 19 -> {
-                                    if ((playerToUpdate.hits19Sum + dartThrow.multiplier) > 3 && !playerToUpdate.section19Closed && mode == CricketPointsMode.ON) { //point counting
+                                    if ((playerToUpdate.hits19Sum + dartThrow.multiplier) > 3 && !playerToUpdate.isSection19Closed && mode == CricketPointsMode.ON) { //point counting
                                         val pointsForThrow = if (playerToUpdate.hits19Sum < 3) {
                                             (playerToUpdate.hits19Sum + dartThrow.multiplier - 3) * dartThrow.throwInt
                                         } else {
@@ -392,13 +443,13 @@ class CricketScreenViewModel @Inject constructor(
                                             }
                                         }
                                     }
-                                    if (!playerToUpdate.section19Closed) {
+                                    if (!playerToUpdate.isSection19Closed) {
                                         correctPlayer.hits19Sum += dartThrow.multiplier
                                     }
                                 }
 
                                 18 -> {
-                                    if ((playerToUpdate.hits18Sum + dartThrow.multiplier) > 3 && !playerToUpdate.section18Closed && mode == CricketPointsMode.ON) { //point counting
+                                    if ((playerToUpdate.hits18Sum + dartThrow.multiplier) > 3 && !playerToUpdate.isSection18Closed && mode == CricketPointsMode.ON) { //point counting
                                         val pointsForThrow = if (playerToUpdate.hits18Sum < 3) {
                                             (playerToUpdate.hits18Sum + dartThrow.multiplier - 3) * dartThrow.throwInt
                                         } else {
@@ -427,13 +478,13 @@ class CricketScreenViewModel @Inject constructor(
                                             }
                                         }
                                     }
-                                    if (!playerToUpdate.section18Closed) {
+                                    if (!playerToUpdate.isSection18Closed) {
                                         correctPlayer.hits18Sum += dartThrow.multiplier
                                     }
                                 }
 
                                 17 -> {
-                                    if ((playerToUpdate.hits17Sum + dartThrow.multiplier) > 3 && !playerToUpdate.section17Closed && mode == CricketPointsMode.ON) { //point counting
+                                    if ((playerToUpdate.hits17Sum + dartThrow.multiplier) > 3 && !playerToUpdate.isSection17Closed && mode == CricketPointsMode.ON) { //point counting
                                         val pointsForThrow = if (playerToUpdate.hits17Sum < 3) {
                                             (playerToUpdate.hits17Sum + dartThrow.multiplier - 3) * dartThrow.throwInt
                                         } else {
@@ -462,13 +513,13 @@ class CricketScreenViewModel @Inject constructor(
                                             }
                                         }
                                     }
-                                    if (!playerToUpdate.section17Closed) {
+                                    if (!playerToUpdate.isSection17Closed) {
                                         correctPlayer.hits17Sum += dartThrow.multiplier
                                     }
                                 }
 
                                 16 -> {
-                                    if ((playerToUpdate.hits16Sum + dartThrow.multiplier) > 3 && !playerToUpdate.section16Closed && mode == CricketPointsMode.ON) { //point counting
+                                    if ((playerToUpdate.hits16Sum + dartThrow.multiplier) > 3 && !playerToUpdate.isSection16Closed && mode == CricketPointsMode.ON) { //point counting
                                         val pointsForThrow = if (playerToUpdate.hits16Sum < 3) {
                                             (playerToUpdate.hits16Sum + dartThrow.multiplier - 3) * dartThrow.throwInt
                                         } else {
@@ -497,13 +548,13 @@ class CricketScreenViewModel @Inject constructor(
                                             }
                                         }
                                     }
-                                    if (!playerToUpdate.section16Closed) {
+                                    if (!playerToUpdate.isSection16Closed) {
                                         correctPlayer.hits16Sum += dartThrow.multiplier
                                     }
                                 }
 
                                 15 -> {
-                                    if ((playerToUpdate.hits15Sum + dartThrow.multiplier) > 3 && !playerToUpdate.section15Closed && mode == CricketPointsMode.ON) { //point counting
+                                    if ((playerToUpdate.hits15Sum + dartThrow.multiplier) > 3 && !playerToUpdate.isSection15Closed && mode == CricketPointsMode.ON) { //point counting
                                         val pointsForThrow = if (playerToUpdate.hits15Sum < 3) {
                                             (playerToUpdate.hits15Sum + dartThrow.multiplier - 3) * dartThrow.throwInt
                                         } else {
@@ -532,7 +583,7 @@ class CricketScreenViewModel @Inject constructor(
                                             }
                                         }
                                     }
-                                    if (!playerToUpdate.section15Closed) {
+                                    if (!playerToUpdate.isSection15Closed) {
                                         correctPlayer.hits15Sum += dartThrow.multiplier
                                     }
                                 }
@@ -921,13 +972,13 @@ class CricketScreenViewModel @Inject constructor(
                     // The closed flags are shared, so every player gets the same value for each
                     // section.
                     for (player in tempCricketPlayersList) {
-                        player.section20Closed = closedSection20 //fill Closed section
-                        player.section19Closed = closedSection19
-                        player.section18Closed = closedSection18
-                        player.section17Closed = closedSection17
-                        player.section16Closed = closedSection16
-                        player.section15Closed = closedSection15
-                        player.section25Closed = closedSection25
+                        player.isSection20Closed = closedSection20 //fill Closed section
+                        player.isSection19Closed = closedSection19
+                        player.isSection18Closed = closedSection18
+                        player.isSection17Closed = closedSection17
+                        player.isSection16Closed = closedSection16
+                        player.isSection15Closed = closedSection15
+                        player.isSection25Closed = closedSection25
                     }
                     cricketPlayersList = tempCricketPlayersList
                 }
@@ -1433,11 +1484,11 @@ class CricketScreenViewModel @Inject constructor(
     }
 
     fun pressDoubleButton(isPressed: Boolean) {
-        _cricketUiState.update { it.copy(isDoubleButtonPressed = isPressed) }
+        _cricketUiState.update { it.copy(doubleButtonIsPressed = isPressed) }
     }
 
     fun pressTripleButton(isPressed: Boolean) {
-        _cricketUiState.update { it.copy(isTripleButtonPressed = isPressed) }
+        _cricketUiState.update { it.copy(tripleButtonIsPressed = isPressed) }
     }
 
     /**

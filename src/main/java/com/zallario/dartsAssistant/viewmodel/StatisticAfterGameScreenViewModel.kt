@@ -26,6 +26,7 @@ import com.zallario.dartsAssistant.model.Throw
 import com.zallario.dartsAssistant.repository.GamesRepoInterface
 import com.zallario.dartsAssistant.repository.ThrowsRepoInterface
 import com.zallario.dartsAssistant.util.logThis
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,6 +35,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class StatisticAfterGameScreenViewModel @Inject constructor(
     private val gamesRepository: GamesRepoInterface,
     private val throwsRepository: ThrowsRepoInterface,
@@ -90,7 +92,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
             Log.d("allThrows", allThrows.size.toString())
             // The game must already be in the state before this point; getLastGame stores it
             // before it starts collecting. Without a game, the X01 path is used.
-            if (_statisticAfterGameUIState.value.game?.gameMode == "CRICKET") {
+            val (players, playersStatistics) = if (_statisticAfterGameUIState.value.game?.gameMode == "CRICKET") {
                 calculateCricketStatistic(
                     throwsList = allThrows,
                     game = _statisticAfterGameUIState.value.game
@@ -99,6 +101,12 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                 calculateStatistic(
                     throwsList = allThrows,
                     game = _statisticAfterGameUIState.value.game
+                )
+            }
+            _statisticAfterGameUIState.update { currentUiState ->
+                currentUiState.copy(
+                    finishPlayersList = players,
+                    playerStatisticList = playersStatistics
                 )
             }
 
@@ -110,8 +118,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
         // safe to call from this thread.
         viewModelScope.launch(Dispatchers.IO) {
             val gameIdLong: Long = gameId.toLongOrNull() ?: 0
-            val gameDb = gamesRepository.getGame(gameIdLong)
-            // date is set to the time of loading, not read from the stored game.
+            val gameDb = gamesRepository.getGame(gameIdLong) ?: return@launch
             val game = Game(
                 id = gameDb.id,
                 players = gameDb.players,
@@ -123,7 +130,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                 gameMode = gameDb.gameMode,
                 points = gameDb.points,
                 status = gameDb.status,
-                date = System.currentTimeMillis()
+                date = gameDb.date
             )
             // The game is published before the throws are collected, because the branch above
             // reads it from the state.
@@ -138,6 +145,8 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
         }
     }
 
+    // The statistics below only read their arguments, so the all-time statistics reuse them per game.
+    companion object {
     // cricket ========================================================================
 
     private fun getCricketPlayers(throwsList: List<Throw>, game: Game?): List<CricketPlayer> {
@@ -192,11 +201,11 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                                     legsWinInCurrentSet = it.legsWinInCurrentSet,
                                     gameWin = it.gameWin,
                                     place = it.place,
-                                    throwCount = 0,
-                                    average = 0.0,
-                                    hit = "",
-                                    miss = "",
-                                    kill = ""
+                                    dartThrows = 0,
+                                    mpr = 0.0,
+                                    throw1 = "",
+                                    throw2 = "",
+                                    throw3 = ""
                                 )
                             )
                         }
@@ -224,11 +233,11 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                                     legsWinInCurrentSet = 0,
                                     gameWin = false,
                                     place = 0,
-                                    throwCount = 0,
-                                    average = 0.0,
-                                    hit = "",
-                                    miss = "",
-                                    kill = ""
+                                    dartThrows = 0,
+                                    mpr = 0.0,
+                                    throw1 = "",
+                                    throw2 = "",
+                                    throw3 = ""
                                 ),
                             )
                         }
@@ -758,11 +767,11 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                                     legsWinInCurrentSet = it.legsWinInCurrentSet,
                                     gameWin = it.gameWin,
                                     place = it.place,
-                                    throwCount = 0,
-                                    average = 0.0,
-                                    hit = "",
-                                    miss = "",
-                                    kill = ""
+                                    dartThrows = 0,
+                                    mpr = 0.0,
+                                    throw1 = "",
+                                    throw2 = "",
+                                    throw3 = ""
                                 )
                             )
                         }
@@ -790,11 +799,11 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                                     legsWinInCurrentSet = 0,
                                     gameWin = false,
                                     place = 0,
-                                    throwCount = 0,
-                                    average = 0.0,
-                                    hit = "",
-                                    miss = "",
-                                    kill = ""
+                                    dartThrows = 0,
+                                    mpr = 0.0,
+                                    throw1 = "",
+                                    throw2 = "",
+                                    throw3 = ""
                                 ),
                             )
                         }
@@ -1276,7 +1285,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
             cricketPlayers.forEach { player ->
                 val place = getPlaceForPlayerForCricket(
                     playerId = player.player.id,
-                    players = cricketPlayers,
+                    cricketPlayers = cricketPlayers,
                     throwsList = throwsList
                 )
                 // Place 0 means no place was found for the player, so the player is put last, in
@@ -1292,8 +1301,8 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                         playerId = player.player.id,
                         userName = player.player.username,
                         level = player.player.level,
-                        points = player.points,
-                        legsWin = if (player.gameWin) 0 else player.legsWinInCurrentSet,
+                        remainingPointsInLastLeg = player.points,
+                        legsWinInLastSet = if (player.gameWin) 0 else player.legsWinInCurrentSet,
                         setsWin = player.setsWin,
                         place = placeToAdd
                     )
@@ -1305,11 +1314,11 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
             var sorted: List<FinishPlayer> = playersStatistics
             // In cut-throat the lowest score is best, so points are sorted in ascending order.
             sorted = if (cricketMode != CricketMode.CUT_THROAT) {
-                sorted.sortedByDescending { it.points }
+                sorted.sortedByDescending { it.remainingPointsInLastLeg }
             } else {
-                sorted.sortedBy { it.points }
+                sorted.sortedBy { it.remainingPointsInLastLeg }
             }
-            sorted = sorted.sortedByDescending { it.legsWin }
+            sorted = sorted.sortedByDescending { it.legsWinInLastSet }
             sorted = sorted.sortedByDescending { it.setsWin }
             // With more than two players the finishing place wins over everything else. With two
             // players the place is left out and the order comes from sets, legs and points.
@@ -1319,8 +1328,8 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
             players.forEach { player ->
                 val isPlayerWinGame = checkIfPlayerWinGame(
                     playerId = player.id,
-                    setCount = setCount,
-                    legsCount = legsCount,
+                    sets = setCount,
+                    legs = legsCount,
                     points = points,
                     setLegMode = setLegMode,
                     throwsList = throwsList
@@ -1346,9 +1355,9 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                 val place = getPlaceForPlayerX01(
                     playerId = player.id,
                     throwsList = throwsList,
-                    players = players,
-                    setCount = setCount,
-                    legsCount = legsCount,
+                    playersList = players,
+                    sets = setCount,
+                    legs = legsCount,
                     points = points,
                     setLegMode = setLegMode
                 )
@@ -1358,12 +1367,12 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                         playerId = player.id,
                         userName = player.username,
                         level = player.level,
-                        points = points - (sumFinishThrowList - sumRoundOverthrow - sumFinishThrowListCheckIn),
-                        legsWin = if (!isPlayerWinGame) getLegsWinInSetForPlayer(
+                        remainingPointsInLastLeg = points - (sumFinishThrowList - sumRoundOverthrow - sumFinishThrowListCheckIn),
+                        legsWinInLastSet = if (!isPlayerWinGame) getLegsWinInSetForPlayer(
                             playerId = player.id,
-                            currentSet = currentSet,
+                            set = currentSet,
                             throwsList = throwsList,
-                            startPoints = points
+                            points = points
                         ) else 0,
                         setsWin = getSetsWinForPlayer(
                             player.id,
@@ -1379,7 +1388,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
             // Here too the last stable sort wins: sets come first, then legs, then place. With
             // more than two players the sort by place decides the order.
             val sorted = playersStatistics.sortedBy { it.place }
-            var sorted2 = sorted.sortedByDescending { it.legsWin }
+            var sorted2 = sorted.sortedByDescending { it.legsWinInLastSet }
             sorted2 = sorted2.sortedByDescending { it.setsWin }
             sorted2 = if (players.size > 2) sorted2.sortedBy { it.place } else sorted2
             sorted2
@@ -1468,10 +1477,9 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
     }
 
     /**
-     * Works out the ranking first, then one cricket statistic per ranked player, and publishes
-     * both in a single state update.
+     * Works out the ranking first, then one cricket statistic per ranked player, and returns both.
      */
-    private fun calculateCricketStatistic(throwsList: List<Throw>, game: Game?) {
+    fun calculateCricketStatistic(throwsList: List<Throw>, game: Game?): Pair<List<FinishPlayer>, List<PlayerStatistic>> {
         val playersStatistics = mutableListOf<PlayerStatistic>()
         val players: List<FinishPlayer> = getFinishPlayersSorted(
             throwsList = throwsList,
@@ -1488,19 +1496,14 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                 )
             )
         }
-        _statisticAfterGameUIState.update { currentUiState ->
-            currentUiState.copy(
-                finishPlayers = players,
-                playersStatistic = playersStatistics
-            )
-        }
+        return Pair(players, playersStatistics)
     }
 
     /**
      * X01 statistics per ranked player: averages, score bands, checkouts and sector hit counts for
      * the chart.
      */
-    private fun calculateStatistic(throwsList: List<Throw>, game: Game?) {
+    fun calculateStatistic(throwsList: List<Throw>, game: Game?): Pair<List<FinishPlayer>, List<PlayerStatistic>> {
         val points = game?.points?.toIntOrNull() ?: 0
         val legsCount = game?.legs?.toIntOrNull() ?: 0
         val setCount = game?.sets?.toIntOrNull() ?: 0
@@ -1518,8 +1521,8 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
             // player's throws to the same helper.
             val isPlayerWinGame = checkIfPlayerWinGame(
                 playerId = player.playerId,
-                setCount = setCount,
-                legsCount = legsCount,
+                sets = setCount,
+                legs = legsCount,
                 points = points,
                 setLegMode = setLegMode,
                 throwsList = setThrows
@@ -1538,7 +1541,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                         checkOutForChart.add(
                             HitsInSectorForChart(
                                 sectorName = it,
-                                amount = missed
+                                sectorHits = missed
                             )
                         )
                     } else {
@@ -1548,7 +1551,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                         checkOutForChart.add(
                             HitsInSectorForChart(
                                 sectorName = it,
-                                amount = single
+                                sectorHits = single
                             )
                         )
                     }
@@ -1564,7 +1567,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                         checkOutForChart.add(
                             HitsInSectorForChart(
                                 sectorName = it,
-                                amount = double
+                                sectorHits = double
                             )
                         )
                     } else if (area == "T" && sector.toIntOrNull() != null) {
@@ -1574,7 +1577,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                         checkOutForChart.add(
                             HitsInSectorForChart(
                                 sectorName = it,
-                                amount = triple
+                                sectorHits = triple
                             )
                         )
                     }
@@ -1757,11 +1760,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                 )
             )
         }
-        _statisticAfterGameUIState.update { currentUiState ->
-            currentUiState.copy(
-                finishPlayers = players,
-                playersStatistic = playersStatistics
-            )
-        }
+        return Pair(players, playersStatistics)
+    }
     }
 }
