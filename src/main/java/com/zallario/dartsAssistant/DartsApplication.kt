@@ -42,7 +42,9 @@ class DartsApplication : Application() {
         HomeScreenViewModel_HiltModules.KeyModule.provide() to { _ -> HomeScreenViewModel_Factory.newInstance(playersRepository, gamesRepository, appConfig) },
         GameScreenViewModel_HiltModules.KeyModule.provide() to { extras -> GameScreenViewModel_Factory.newInstance(gamesRepository, throwsRepository, appConfig, extras.createSavedStateHandle()) },
         FinishScreenViewModel_HiltModules.KeyModule.provide() to { extras -> FinishScreenViewModel_Factory.newInstance(gamesRepository, throwsRepository, appConfig, extras.createSavedStateHandle()) },
-        // vm2: CricketScreenViewModel, StatisticAfterGameScreenViewModel, StatisticsScreenViewModel
+        CricketScreenViewModel_HiltModules.KeyModule.provide() to { extras -> CricketScreenViewModel_Factory.newInstance(gamesRepository, throwsRepository, appConfig, extras.createSavedStateHandle()) },
+        StatisticAfterGameScreenViewModel_HiltModules.KeyModule.provide() to { extras -> StatisticAfterGameScreenViewModel_Factory.newInstance(gamesRepository, throwsRepository, extras.createSavedStateHandle()) },
+        StatisticsScreenViewModel_HiltModules.KeyModule.provide() to { _ -> StatisticsScreenViewModel_Factory.newInstance(gamesRepository, throwsRepository, playersRepository) },
     )
 
     /** Hands out the view model of the asked class; the activity returns it as its default factory. */
