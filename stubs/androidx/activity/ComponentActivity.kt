@@ -43,13 +43,14 @@ open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner,
     /** BackHandler's callbacks, latest last: a back press goes to the latest, else finishes the activity. */
     internal val backCallbacks = mutableListOf<() -> Unit>()
 
-    /** The scene setContent hosts; a frame is rendered on the main looper every 16 ms while it has changes. */
+    /** The scene setContent hosts; while started, a frame is rendered on the main looper every 16 ms it has changes. */
     var scene: ImageComposeScene? = null
         internal set
     private val mainHandler = Handler(Looper.getMainLooper())
     private val frame = object : Runnable {
         override fun run() {
-            scene?.takeIf { it.hasInvalidations() }?.render(SystemClock.uptimeMillis() * 1_000_000)
+            val scene = scene?.takeIf { lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) }
+            if (scene?.hasInvalidations() == true) scene.render(SystemClock.uptimeMillis() * 1_000_000)
             mainHandler.postDelayed(this, 16)
         }
     }

@@ -18,6 +18,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.savedstate.read
 import com.zallario.dartsAssistant.compose.AppTheme
 import com.zallario.dartsAssistant.compose.screen.DartsScreen
 import com.zallario.dartsAssistant.util.logThis
@@ -58,8 +59,8 @@ internal class MainActivityContent(private val activity: MainActivity) :  @Compo
             // Saveable so the bar visibility survives recreation until the route check below sets
             // it again.
             val showBottomBar = rememberSaveable { mutableStateOf(true) }
-            val audioOn = activity.settingsScreenViewModel.isAudioOn().observeAsState()
-            val voiceOn = activity.mainGameThrowsModel.isVoiceCallerOn().observeAsState()
+            val audioOn = activity.settingsScreenViewModel.isAudioOn.observeAsState()
+            val voiceOn = activity.mainGameThrowsModel.isVoiceCallerOn.observeAsState()
             // The bottom bar is hidden while a game and its result screens are shown
             when (currentScreen?.destination?.route) {
                 DartsScreen.Finish.name -> showBottomBar.value = false
@@ -77,7 +78,7 @@ internal class MainActivityContent(private val activity: MainActivity) :  @Compo
                     // The game model's id is assigned during composition, on every recomposition
                     // while this route is shown; a missing argument gives an empty id.
                     activity.mainGameThrowsModel.gameId =
-                        currentScreen?.arguments?.getString("gameId") ?: ""
+                        currentScreen?.arguments?.read { getStringOrNull("gameId") } ?: ""
                     logThis("GameID = " + activity.mainGameThrowsModel.gameId)
                     DartsScreen.Game
                 }
@@ -85,7 +86,7 @@ internal class MainActivityContent(private val activity: MainActivity) :  @Compo
                 currentScreen?.destination?.route?.contains("StatisticAfter/{gameId}", ignoreCase = true) == true -> DartsScreen.StatisticAfter
                 currentScreen?.destination?.route?.contains("Cricket/{gameId}", ignoreCase = true) == true -> {
                     activity.mainGameThrowsModel.gameId =
-                        currentScreen?.arguments?.getString("gameId") ?: ""
+                        currentScreen?.arguments?.read { getStringOrNull("gameId") } ?: ""
                     logThis("CricketGameID = " + activity.mainGameThrowsModel.gameId)
                     DartsScreen.Cricket
                 }
@@ -99,7 +100,7 @@ internal class MainActivityContent(private val activity: MainActivity) :  @Compo
             Scaffold(
                 modifier = Modifier.fillMaxSize().background(AppTheme.colors.background),
                 topBar = {
-                    TopBarContent(
+                    MainAppBarContent(
                         navController,
                         currentDartsScreen,
                         activity,
@@ -113,10 +114,10 @@ internal class MainActivityContent(private val activity: MainActivity) :  @Compo
                     )
                 },
                 bottomBar = {
-                    BottomBarContent(navController , showBottomBar)
+                    MainBottomBarContent(navController , showBottomBar)
                 },
                 content = {
-                    MainContent(
+                    MainScreenContent(
                         activity,
                         navController,
                         shouldBeOpen,
@@ -128,7 +129,7 @@ internal class MainActivityContent(private val activity: MainActivity) :  @Compo
                         isConfirmedDialogExitOpen,
                         isActionsOpen,
                         isNewRulesOpen
-                    )
+                    )(it)
                 }
             )
         }

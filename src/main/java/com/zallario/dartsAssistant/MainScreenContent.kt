@@ -12,10 +12,10 @@ import androidx.navigation.NavHostController
 import com.zallario.dartsAssistant.compose.AppTheme
 import com.zallario.dartsAssistant.compose.menu.NavigationGraph
 import com.zallario.dartsAssistant.compose.menu.bottom.BottomNavItem
-import com.zallario.dartsAssistant.compose.screen.AddPlayersDialog
+// import com.zallario.dartsAssistant.compose.screen.AddPlayersDialog (with HomeScreen)
 import com.zallario.dartsAssistant.compose.screen.BackButtonDialog
-import com.zallario.dartsAssistant.compose.screen.BackButtonFinishDialog
-import com.zallario.dartsAssistant.compose.screen.CreatePlayerDialog
+// import com.zallario.dartsAssistant.compose.screen.BackButtonFinishDialog (with FinishScreen)
+// import com.zallario.dartsAssistant.compose.screen.CreatePlayerDialog (with HomeScreen)
 import com.zallario.dartsAssistant.compose.screen.DartsScreen
 import com.zallario.dartsAssistant.compose.state.MainAddPlayerUIState
 import com.zallario.dartsAssistant.model.Player
@@ -54,10 +54,11 @@ class MainScreenContent(
                     showCreatePlayerDialog.value = false
                 }
             }
+            /* CreatePlayerDialog joins the build with HomeScreen
             CreatePlayerDialog(
                 onCreatePlayer = onCreatePlayer,
                 onDismiss = onDismissCreatePlayer,
-            )
+            ) */
         }
 
         if(showBackButtonGameDialog.value) {
@@ -69,7 +70,7 @@ class MainScreenContent(
             }
             // Starting a new game deletes the last saved game before returning to Home; the flag
             // is cleared first so the dialog leaves composition right away.
-            val onNewGame = remember(activity, navController) {
+            val onNewGame: () -> Unit = remember(activity, navController) {
                 {
                     showBackButtonGameDialog.value = false
                     activity.mainGameThrowsModel.deleteLastGame()
@@ -85,9 +86,9 @@ class MainScreenContent(
                 }
             }
             BackButtonDialog(
-                onConfirm = onBackConfirm,
-                onNewGame = onNewGame,
-                onDismiss = onBackDismiss
+                onSaveGameButtonClicked = onBackConfirm,
+                onAbortGameButtonClicked = onNewGame,
+                onDismissRequest = onBackDismiss
             )
         }
 
@@ -115,11 +116,12 @@ class MainScreenContent(
                     showBackButtonFinishDialog.value = false
                 }
             }
+            /* BackButtonFinishDialog joins the build with FinishScreen
             BackButtonFinishDialog(
-                onFinishGame = onFinishGame,
-                onRematch = onRematch,
-                onDismiss = onBackDismiss
-            )
+                onDontSaveButtonClicked = onFinishGame,
+                onSaveButtonClicked = onRematch,
+                onDismissRequest = onBackDismiss
+            ) */
         }
 
         if(showFilterPlayersDialog.value) {
@@ -160,13 +162,14 @@ class MainScreenContent(
                 }
             }
 
+            /* AddPlayersDialog joins the build with HomeScreen
             AddPlayersDialog(
                 playersList = playersList,
                 onDismiss = onDismiss,
                 isForFilterPlayers = true,
                 onCheckBoxClick = onCheckBoxClick,
                 onCloseClick = onCloseClick
-            )
+            ) */
         }
 
         if(showDeleteAllGamesDialog.value) {
@@ -185,7 +188,7 @@ class MainScreenContent(
                 title = {},
                 onDismissRequest = onDismissDeleteAllGamesDialogClick,
                 confirmButton = {
-                    DeleteAllGamesDialogContent(
+                    DeleteAllGamesRow(
                         activity = activity,
                         showDeleteAllGamesDialog = showDeleteAllGamesDialog
                     )
@@ -198,7 +201,7 @@ class MainScreenContent(
 
         // Rebuilt when currentScreen changes, so the back press always acts on the screen that is
         // shown now.
-        val onBack = remember(currentScreen, navController, activity) {
+        val onBack: () -> Unit = remember(currentScreen, navController, activity) {
             {
                 logThis("onBack currentScreen= $currentScreen")
                 when (currentScreen) {

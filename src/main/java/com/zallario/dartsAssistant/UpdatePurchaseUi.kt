@@ -7,7 +7,7 @@ import com.zallario.dartsAssistant.model.PurchaseUi
  * Builds the settings purchase row from the product's display name and a price string supplied
  * separately.
  */
-private fun MainActivity.updatePurchaseUi(
+internal fun MainActivity.updatePurchaseUi(
     productDetails: ProductDetails,
     productPrice: String
 ) {

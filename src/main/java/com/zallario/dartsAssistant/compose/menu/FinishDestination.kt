@@ -7,60 +7,56 @@ import androidx.compose.runtime.MutableState
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import androidx.savedstate.read
 import com.zallario.dartsAssistant.MainActivityActions
 import com.zallario.dartsAssistant.compose.menu.bottom.BottomNavItem
 import com.zallario.dartsAssistant.compose.screen.FinishScreen
 import com.zallario.dartsAssistant.viewmodel.FinishScreenViewModel
-import kotlin.jvm.internal.Ref
 
 /**
  * Screen for the finish route. It hides the bottom bar and offers statistics, a restart or a
  * change of mode.
  */
-internal class FinishDestination(
-    private val bottomBarState: MutableState<Boolean>,
-    private val isLandscape: Ref.BooleanRef,
-    private val navController: NavHostController,
-    private val actions: MainActivityActions
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        navBackStackEntry: NavBackStackEntry
-    ) {
-        // If the argument is absent, gameId is null and the statistics route receives the text
-        // "null".
-        val gameId = navBackStackEntry.arguments?.getString("gameId")
-        val viewModel = hiltViewModel<FinishScreenViewModel>()
-        LaunchedEffect(Unit) {
-            bottomBarState.value = false
-            // Runs once per entry, together with hiding the bar, so the last game is not reloaded
-            // on recomposition.
-            viewModel.getLastGame()
-        }
-        FinishScreen(
-            viewModel = viewModel,
-            isLandscape = isLandscape.element,
-            onStatisticClick = {
-                navController.navigate("StatisticAfter/${gameId}/Finish")
-            },
-            onRestartClick = {
-                navController.popBackStack(
-                    route = BottomNavItem.Home.screen_route,
-                    inclusive = false
-                )
-                actions.showInterstitialAds()
-            },
-            onChangeModesClick = {
-                navController.popBackStack(
-                    route = BottomNavItem.Home.screen_route,
-                    inclusive = false
-                )
-                actions.showInterstitialAds()
-            },
-            onBackClick = {
-                navController.navigateUp()
-            }
-        )
+@Composable
+internal fun AnimatedContentScope.FinishDestination(
+    bottomBarState: MutableState<Boolean>,
+    isLandscape: Boolean,
+    navController: NavHostController,
+    actions: MainActivityActions,
+    navBackStackEntry: NavBackStackEntry
+) {
+    // If the argument is absent, gameId is null and the statistics route receives the text
+    // "null".
+    val gameId = navBackStackEntry.arguments?.read { getStringOrNull("gameId") }
+    val viewModel = hiltViewModel<FinishScreenViewModel>()
+    LaunchedEffect(Unit) {
+        bottomBarState.value = false
+        // Runs once per entry, together with hiding the bar, so the last game is not reloaded
+        // on recomposition.
+        viewModel.getLastGame()
     }
+    FinishScreen(
+        viewModel = viewModel,
+        isLandscape = isLandscape,
+        onStatisticClick = {
+            navController.navigate("StatisticAfter/${gameId}/Finish")
+        },
+        onRestartClick = {
+            navController.popBackStack(
+                route = BottomNavItem.Home.screen_route,
+                inclusive = false
+            )
+            actions.showInterstitialAds()
+        },
+        onChangeModesClick = {
+            navController.popBackStack(
+                route = BottomNavItem.Home.screen_route,
+                inclusive = false
+            )
+            actions.showInterstitialAds()
+        },
+        onBackClick = {
+            navController.navigateUp()
+        }
+    )
 }

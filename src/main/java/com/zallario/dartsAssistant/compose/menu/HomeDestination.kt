@@ -12,40 +12,36 @@ import com.zallario.dartsAssistant.compose.screen.HomeScreen
 import com.zallario.dartsAssistant.util.collectAsEffect
 import com.zallario.dartsAssistant.util.logThis
 import com.zallario.dartsAssistant.viewmodel.HomeScreenViewModel
-import kotlin.jvm.internal.Ref
 
 /**
  * Screen for the home route. It shows the bottom bar and opens a game screen once a game is
  * created.
  */
-internal class HomeDestination(
-    private val bottomBarState: MutableState<Boolean>,
-    private val navController: NavHostController,
-    private val isLandscape: Ref.BooleanRef
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry
-    ) {
-        val viewModel = hiltViewModel<HomeScreenViewModel>()
-        // Keyed on Unit, so it runs once per entry into this destination and not on every
-        // recomposition.
-        LaunchedEffect(Unit) {
-            bottomBarState.value = true
-        }
-        viewModel.gameIdWithMode.collectAsEffect { gameIdWithMode ->
-            if (gameIdWithMode.gameId > 0L) {
-                logThis("Start game with Id: ${gameIdWithMode.gameId}")
-                // Every mode other than X01 goes to the Cricket route.
-                if (gameIdWithMode.gameMode == GameMode.X01) {
-                    navController.navigate("Game/${gameIdWithMode.gameId}")
-                } else {
-                    navController.navigate("Cricket/${gameIdWithMode.gameId}")
-                }
+@Composable
+internal fun AnimatedContentScope.HomeDestination(
+    bottomBarState: MutableState<Boolean>,
+    navController: NavHostController,
+    isLandscape: Boolean,
+    navBackStackEntry: NavBackStackEntry
+) {
+    val viewModel = hiltViewModel<HomeScreenViewModel>()
+    // Keyed on Unit, so it runs once per entry into this destination and not on every
+    // recomposition.
+    LaunchedEffect(Unit) {
+        bottomBarState.value = true
+    }
+    viewModel.gameIdWithMode.collectAsEffect { gameIdWithMode ->
+        if (gameIdWithMode.gameId > 0L) {
+            logThis("Start game with Id: ${gameIdWithMode.gameId}")
+            // Every mode other than X01 goes to the Cricket route.
+            if (gameIdWithMode.gameMode == GameMode.X01) {
+                navController.navigate("Game/${gameIdWithMode.gameId}")
+            } else {
+                navController.navigate("Cricket/${gameIdWithMode.gameId}")
             }
         }
-        // The flag is read at composition time only, so a change to isLandscape shows up only when
-        // this recomposes.
-        HomeScreen(homeViewModel = viewModel, isLandscape.element)
     }
+    // The flag is read at composition time only, so a change to isLandscape shows up only when
+    // this recomposes.
+    HomeScreen(homeViewModel = viewModel, isLandscape)
 }

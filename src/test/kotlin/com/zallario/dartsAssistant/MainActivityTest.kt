@@ -1,0 +1,62 @@
+package com.zallario.dartsAssistant
+
+import com.android.billingclient.api.BillingClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class MainActivityTest {
+    private val tabs = listOf("Home", "Statistics", "Players", "Settings", "All games")
+
+    /** The start: `mvn -B -o test -Dtest=MainActivityTest#startsOnLauncherWithBottomBar` writes target/start.png. */
+    @Test
+    fun startsOnLauncherWithBottomBar() {
+        val activity = launchApp()
+        activity.savePng(File("target/start.png"))
+        assertEquals(1, activity.nodesWithText("Darts Assistant").size)
+        tabs.forEach { assertEquals(it, 1, activity.nodesWithText(it).size) }
+    }
+
+    @Test
+    fun eachBottomBarItemOpensItsRoute() {
+        val activity = launchApp()
+        tabs.drop(1).forEach { tab ->
+            activity.click(tab)
+            // The app bar names the route's screen, next to the tab's own label.
+            assertEquals(activity.texts().toString(), 2, activity.nodesWithText(tab).size)
+        }
+        activity.click("Home")
+        assertEquals(1, activity.nodesWithText("Darts Assistant").size)
+    }
+
+    @Test
+    fun systemBackReturnsHomeThenFinishes() {
+        val activity = launchApp()
+        activity.click("Players")
+        activity.onBackPressed()
+        activity.frames()
+        assertEquals(1, activity.nodesWithText("Darts Assistant").size)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun onlyAPaidPurchaseTurnsAdsOff() {
+        val activity = launchApp()
+        activity.makePurchase()
+        activity.frames()
+        assertEquals(true, activity.settingsScreenViewModel.isAdEnabled.value)
+        BillingClient.markNextPurchasePaid()
+        activity.makePurchase()
+        activity.frames()
+        assertEquals(false, activity.settingsScreenViewModel.isAdEnabled.value)
+    }
+}
