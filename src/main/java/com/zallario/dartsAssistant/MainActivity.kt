@@ -16,13 +16,13 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.zallario.dartsAssistant.compose.AppTheme
 import com.zallario.dartsAssistant.viewmodel.MainAddPlayerModel
 import com.zallario.dartsAssistant.viewmodel.MainGameThrowsModel
 import com.zallario.dartsAssistant.viewmodel.SettingsScreenViewModel
-import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.interstitial.InterstitialAd
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
