@@ -51,12 +51,12 @@ class MainActivityTest {
     @Test
     fun onlyAPaidPurchaseTurnsAdsOff() {
         val activity = launchApp()
-        activity.makePurchase()
-        activity.frames()
+        activity.click("Settings")
+        activity.click("remove_ads") // the Settings row: the store's product and its price
         assertEquals(true, activity.settingsScreenViewModel.isAdEnabled.value)
         BillingClient.markNextPurchasePaid()
-        activity.makePurchase()
-        activity.frames()
+        activity.click("remove_ads")
         assertEquals(false, activity.settingsScreenViewModel.isAdEnabled.value)
+        assertEquals(0, activity.nodesWithText("ADVERTISEMENTS").size)
     }
 }

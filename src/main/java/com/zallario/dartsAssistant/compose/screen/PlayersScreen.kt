@@ -1,20 +1,32 @@
 package com.zallario.dartsAssistant.compose.screen
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.material.TextFieldDefaults
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -22,9 +34,13 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.zallario.dartsAssistant.compose.AppTheme
 import com.zallario.dartsAssistant.model.Player
 import com.zallario.dartsAssistant.viewmodel.PlayersScreenViewModel
+import org.burnoutcrew.reorderable.detectReorderAfterLongPress
+import org.burnoutcrew.reorderable.rememberReorderableLazyListState
+import org.burnoutcrew.reorderable.reorderable
 
 /**
  * Shows the players list and at most one delete or update dialog, driven by playersUiState.
@@ -44,13 +60,13 @@ fun PlayersScreen (
         onSwipeToDelete = { player ->
             viewModel.showDeletePlayerDialog(
                 show = true,
-                player = player
+                playerToDelete = player
             )
         },
         onClickToUpdate = { player ->
             viewModel.showUpdatePlayerDialog(
                 show = true,
-                player = player
+                playerToUpdate = player
             )
         },
         updateDisplayOrderAllPlayers = { playersList ->
@@ -74,13 +90,13 @@ fun PlayersScreen (
                 )
                 viewModel.showDeletePlayerDialog(
                     show = false,
-                    player = null
+                    playerToDelete = null
                 )
             },
             onDismissRequest = {
                 viewModel.showDeletePlayerDialog(
                     show = false,
-                    player = null
+                    playerToDelete = null
                 )
             }
         )
@@ -102,18 +118,93 @@ fun PlayersScreen (
                 )
                 viewModel.showUpdatePlayerDialog(
                     show = false,
-                    player = null
+                    playerToUpdate = null
                 )
             },
             onDismissRequest = {
                 viewModel.showUpdatePlayerDialog(
                     show = false,
-                    player = null
+                    playerToUpdate = null
                 )
             }
         )
     }
 
+}
+
+/**
+ * The players in their display order; a long press drags a row to a new place, and the new order
+ * is handed on once the drag ends.
+ */
+@Composable
+fun PlayersList(
+    playersList: List<Player>,
+    onSwipeToDelete: (Player) -> Unit,
+    onClickToUpdate: (Player) -> Unit,
+    updateDisplayOrderAllPlayers: (List<Player>) -> Unit
+) {
+    val data = remember(playersList) { mutableStateOf(playersList.sortedBy { it.displayOrder }) }
+    val state = rememberReorderableLazyListState(
+        onMove = { from, to ->
+            data.value = data.value.toMutableList().apply { add(to.index, removeAt(from.index)) }
+        },
+        onDragEnd = { _, _ -> updateDisplayOrderAllPlayers(data.value) }
+    )
+    LazyColumn(
+        state = state.listState,
+        modifier = Modifier
+            .fillMaxSize()
+            .reorderable(state)
+            .detectReorderAfterLongPress(state)
+    ) {
+        items(
+            count = data.value.size,
+            key = PlayersListKey({ it.id }, data.value),
+            contentType = PlayersListContentType(PlayersListNoKey, data.value)
+        ) { index ->
+            PlayersListItemContent(data.value, state, data, onSwipeToDelete, onClickToUpdate)(this, index)
+        }
+    }
+}
+
+/**
+ * One row: the player's place, the name (a tap edits it) and the delete button.
+ */
+@Composable
+fun PlayersListItem(
+    player: Player,
+    index: Int,
+    onDeleteButtonClick: (Player) -> Unit,
+    onPlayerUsernameClick: (Player) -> Unit
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(50.dp)
+            .background(AppTheme.colors.background)
+            .padding(start = 20.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = "${index + 1}.",
+            color = AppTheme.colors.systemGray,
+            modifier = Modifier.width(32.dp)
+        )
+        Text(
+            text = player.username,
+            color = AppTheme.colors.darkGrayWhite,
+            fontSize = 18.sp,
+            modifier = Modifier.clickable { onPlayerUsernameClick(player) }
+        )
+        Spacer(Modifier.weight(1f))
+        IconButton(onClick = { onDeleteButtonClick(player) }) {
+            Icon(
+                imageVector = Icons.Filled.Delete,
+                contentDescription = "Delete ${player.username}",
+                tint = AppTheme.colors.systemRed
+            )
+        }
+    }
 }
 
 /**

@@ -50,9 +50,9 @@ fun SectionItem(title: String) {
 
 @Composable
 fun SettingsScreen(viewModel: SettingsScreenViewModel, onPurchaseClick: () -> Unit) {
-    val adEnabledState by viewModel.isAdEnabled().observeAsState()
-    val audioOnState by viewModel.isAudioOn().observeAsState()
-    val purchaseState by viewModel.getPurchase().observeAsState()
+    val adEnabledState by viewModel.isAdEnabled.observeAsState()
+    val audioOnState by viewModel.isAudioOn.observeAsState()
+    val purchaseState by viewModel.purchase.observeAsState()
 
     Column(
         modifier = Modifier.fillMaxSize(),
@@ -78,7 +78,7 @@ fun SettingsScreen(viewModel: SettingsScreenViewModel, onPurchaseClick: () -> Un
                     when (it) {
                         R.string.ENABLE_SOUNDS -> {
                             // The switch does not keep its own state: a toggle goes to the view
-                            // model, and the new position appears only once isAudioOn() emits
+                            // model, and the new position appears only once isAudioOn emits
                             // again.
                             SwitchItem(
                                 stringResource(R.string.ENABLE_SOUNDS),
