@@ -12,10 +12,10 @@ import androidx.navigation.NavHostController
 import com.zallario.dartsAssistant.compose.AppTheme
 import com.zallario.dartsAssistant.compose.menu.NavigationGraph
 import com.zallario.dartsAssistant.compose.menu.bottom.BottomNavItem
-// import com.zallario.dartsAssistant.compose.screen.AddPlayersDialog (with HomeScreen)
+import com.zallario.dartsAssistant.compose.screen.AddPlayersDialog
 import com.zallario.dartsAssistant.compose.screen.BackButtonDialog
 // import com.zallario.dartsAssistant.compose.screen.BackButtonFinishDialog (with FinishScreen)
-// import com.zallario.dartsAssistant.compose.screen.CreatePlayerDialog (with HomeScreen)
+import com.zallario.dartsAssistant.compose.screen.CreatePlayerDialog
 import com.zallario.dartsAssistant.compose.screen.DartsScreen
 import com.zallario.dartsAssistant.compose.state.MainAddPlayerUIState
 import com.zallario.dartsAssistant.model.Player
@@ -54,11 +54,10 @@ class MainScreenContent(
                     showCreatePlayerDialog.value = false
                 }
             }
-            /* CreatePlayerDialog joins the build with HomeScreen
             CreatePlayerDialog(
                 onCreatePlayer = onCreatePlayer,
                 onDismiss = onDismissCreatePlayer,
-            ) */
+            )
         }
 
         if(showBackButtonGameDialog.value) {
@@ -162,14 +161,13 @@ class MainScreenContent(
                 }
             }
 
-            /* AddPlayersDialog joins the build with HomeScreen
             AddPlayersDialog(
                 playersList = playersList,
                 onDismiss = onDismiss,
                 isForFilterPlayers = true,
                 onCheckBoxClick = onCheckBoxClick,
                 onCloseClick = onCloseClick
-            ) */
+            )
         }
 
         if(showDeleteAllGamesDialog.value) {

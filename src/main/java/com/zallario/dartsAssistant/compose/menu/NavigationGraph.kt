@@ -35,7 +35,7 @@ fun NavigationGraph(
         modifier = Modifier.padding(innerPadding)
     ) {
         // The destinations join as their screens come into the build:
-        composable(BottomNavItem.Home.screen_route) { } // HomeDestination(bottomBarState, navController, isLandscape, it)
+        composable(BottomNavItem.Home.screen_route) { HomeDestination(bottomBarState, navController, isLandscape, it) }
         composable(BottomNavItem.Statistics.screen_route) { } // StatisticsRoute(bottomBarState)(this, it)
         composable(BottomNavItem.Players.screen_route) { } // PlayersRoute(bottomBarState)(this, it)
         composable(BottomNavItem.Settings.screen_route) { } // SettingsDestination(bottomBarState, settingsScreenViewModel, activityActions, it)
