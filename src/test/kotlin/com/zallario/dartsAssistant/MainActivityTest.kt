@@ -3,6 +3,8 @@ package com.zallario.dartsAssistant
 import com.android.billingclient.api.BillingClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,9 +56,15 @@ class MainActivityTest {
         activity.click("Settings")
         activity.click("remove_ads") // the Settings row: the store's product and its price
         assertEquals(true, activity.settingsScreenViewModel.isAdEnabled.value)
+        val shown = activity.mInterstitialAd
+        activity.showInterstitialAds()
+        assertNotSame(shown, activity.mInterstitialAd)
         BillingClient.markNextPurchasePaid()
         activity.click("remove_ads")
         assertEquals(false, activity.settingsScreenViewModel.isAdEnabled.value)
         assertEquals(0, activity.nodesWithText("ADVERTISEMENTS").size)
+        val ad = activity.mInterstitialAd
+        activity.showInterstitialAds() // a shown ad would be replaced by the next one loaded
+        assertSame(ad, activity.mInterstitialAd)
     }
 }

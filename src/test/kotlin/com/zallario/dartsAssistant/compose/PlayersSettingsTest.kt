@@ -1,6 +1,7 @@
 package com.zallario.dartsAssistant.compose
 
 import android.content.Intent
+import android.speech.tts.TextToSpeech
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
@@ -25,13 +26,16 @@ import com.zallario.dartsAssistant.waitUntil
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,7 +51,7 @@ class PlayersSettingsTest {
                 players.addPlayer(Player(username = name, displayOrder = i + 1, addedToGame = false, level = 0, addedToStatistic = false))
             }
         }
-        activity.click("Players")
+        activity.click("Players", index = 1) // the bottom bar's, after Home's own "Players"
         activity.waitUntil { activity.nodesWithText(names.last()).isNotEmpty() }
     }
 
@@ -55,12 +59,26 @@ class PlayersSettingsTest {
     private fun node(matches: (SemanticsNode) -> Boolean) =
         activity.composeScene.semanticsOwners.flatMap { it.getAllSemanticsNodes(mergingEnabled = true) }.single(matches)
 
+    private fun enterText(text: String) {
+        node { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        activity.frames()
+    }
+
+    @Test
+    fun thePlusButtonCreatesAPlayer() {
+        openPlayers("Ann")
+        activity.click("Share") // the app bar's one action button, here +
+        enterText("Dan")
+        activity.click("Create player")
+        activity.waitUntil { activity.nodesWithText("Dan").isNotEmpty() }
+        assertEquals(listOf("Ann", "Dan"), storedPlayers().map { it.username })
+    }
+
     @Test
     fun tappingANameRenamesThePlayer() {
         openPlayers("Ann", "Bob")
         activity.click("Bob")
-        node { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(" Bea "))
-        activity.frames()
+        enterText(" Bea ")
         activity.click("Save")
         activity.waitUntil { activity.nodesWithText("Bea").isNotEmpty() }
         assertEquals(listOf("Ann", "Bea"), storedPlayers().map { it.username })
@@ -119,6 +137,38 @@ class PlayersSettingsTest {
         activity.playSound(R.raw.dartarrow)
         assertEquals(false, activity.settingsScreenViewModel.isAudioOn.value)
         assertEquals(1, created)
+    }
+
+    @Test
+    fun aGamesAppBarTurnsSoundAndVoiceCallerOffAndGoesBack() {
+        activity = launchApp()
+        activity.startGameThroughHome("Ann")
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault())
+        activity.sayScore("180")
+        val speaking = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(speaking).onInitListener.onInit(TextToSpeech.SUCCESS) // the engine is ready
+        assertEquals("180", shadowOf(speaking).lastSpokenText)
+        activity.click("Share") // the sound button on a game
+        activity.click("Voice Caller")
+        assertEquals(false, activity.settingsScreenViewModel.isAudioOn.value)
+        activity.sayScore("180")
+        assertSame(speaking, ShadowTextToSpeech.getLastTextToSpeechInstance())
+        activity.click("Back")
+        activity.click("Save Game to View or Edit it Later")
+        assertEquals(1, activity.nodesWithText("Darts Assistant").size)
+    }
+
+    @Test
+    fun allGamesAppBarDeletesEveryGameAfterConfirming() {
+        activity = launchApp()
+        activity.startGameThroughHome("Ann")
+        activity.click("Back")
+        activity.click("Save Game to View or Edit it Later")
+        activity.click("All games")
+        activity.click("Share") // the app bar's one action button, here the bin
+        activity.click("Delete")
+        val games = (activity.application as DartsApplication).gamesRepository
+        activity.waitUntil { runBlocking { games.getAllGames().first() }.isEmpty() }
     }
 
     @Test
