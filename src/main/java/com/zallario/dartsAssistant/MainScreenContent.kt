@@ -14,7 +14,7 @@ import com.zallario.dartsAssistant.compose.menu.NavigationGraph
 import com.zallario.dartsAssistant.compose.menu.bottom.BottomNavItem
 // import com.zallario.dartsAssistant.compose.screen.AddPlayersDialog (with HomeScreen)
 import com.zallario.dartsAssistant.compose.screen.BackButtonDialog
-// import com.zallario.dartsAssistant.compose.screen.BackButtonFinishDialog (with FinishScreen)
+import com.zallario.dartsAssistant.compose.screen.BackButtonFinishDialog
 // import com.zallario.dartsAssistant.compose.screen.CreatePlayerDialog (with HomeScreen)
 import com.zallario.dartsAssistant.compose.screen.DartsScreen
 import com.zallario.dartsAssistant.compose.state.MainAddPlayerUIState
@@ -116,12 +116,11 @@ class MainScreenContent(
                     showBackButtonFinishDialog.value = false
                 }
             }
-            /* BackButtonFinishDialog joins the build with FinishScreen
             BackButtonFinishDialog(
                 onDontSaveButtonClicked = onFinishGame,
                 onSaveButtonClicked = onRematch,
                 onDismissRequest = onBackDismiss
-            ) */
+            )
         }
 
         if(showFilterPlayersDialog.value) {

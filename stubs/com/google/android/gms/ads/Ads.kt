@@ -27,6 +27,10 @@ class AdView(context: Context) : View(context) {
         minimumHeight = (adSize.height * resources.displayMetrics.density).toInt()
     }
 
+    /** As wide as offered and as high as its ad size, not the whole height offered. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =
+        setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), resolveSize(suggestedMinimumHeight, heightMeasureSpec))
+
     /** Takes the request; no ad comes back, so the banner stays empty. */
     fun loadAd(adRequest: AdRequest) {}
 }

@@ -14,8 +14,8 @@ import com.zallario.dartsAssistant.compose.screen.FinishScreen
 import com.zallario.dartsAssistant.viewmodel.FinishScreenViewModel
 
 /**
- * Screen for the finish route. It hides the bottom bar and offers statistics, a restart or a
- * change of mode.
+ * Screen for the finish route. It hides the bottom bar and offers statistics, undo of the last
+ * throw, and saving or not saving the game.
  */
 @Composable
 internal fun AnimatedContentScope.FinishDestination(
@@ -37,25 +37,25 @@ internal fun AnimatedContentScope.FinishDestination(
     }
     FinishScreen(
         viewModel = viewModel,
-        isLandscape = isLandscape,
-        onStatisticClick = {
+        landscape = isLandscape,
+        onStatisticsButtonClicked = {
             navController.navigate("StatisticAfter/${gameId}/Finish")
         },
-        onRestartClick = {
+        onDontSaveButtonClicked = {
             navController.popBackStack(
                 route = BottomNavItem.Home.screen_route,
                 inclusive = false
             )
             actions.showInterstitialAds()
         },
-        onChangeModesClick = {
+        onSaveButtonClicked = {
             navController.popBackStack(
                 route = BottomNavItem.Home.screen_route,
                 inclusive = false
             )
             actions.showInterstitialAds()
         },
-        onBackClick = {
+        undoLastThrowButtonClicked = {
             navController.navigateUp()
         }
     )

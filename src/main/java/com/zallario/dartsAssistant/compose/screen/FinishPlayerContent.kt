@@ -22,7 +22,7 @@ internal class FinishPlayerContent(
         index: Int,
     ) {
         val item = items[index]
-        FinishPlayerItem(statsGame = item, index = index)
+        FinishPlayerItem(finishPlayer = item, index = index)
         // Divider between rows, not after the last one
         if (index != finishPlayers.size - 1) {
             Divider(

@@ -158,7 +158,7 @@ fun FinishScreen(viewModel: FinishScreenViewModel, landscape: Boolean, onStatist
                             contentColor = AppTheme.colors.appBarText
                         )
                     ) {
-                        Text(text = stringResource(id = R.string.UNDO))
+                        Text(text = stringResource(id = R.string.UNDO_LAST_THROW))
                     }
 
                     Button(
@@ -291,7 +291,7 @@ fun FinishScreen(viewModel: FinishScreenViewModel, landscape: Boolean, onStatist
                             contentColor = AppTheme.colors.appBarText
                         )
                     ) {
-                        Text(text = stringResource(id = R.string.UNDO))
+                        Text(text = stringResource(id = R.string.UNDO_LAST_THROW))
                     }
 
                     Button(
@@ -396,7 +396,7 @@ fun BackButtonFinishDialog(
         title = {
             Text(
                 text = stringResource(id = R.string.ATTENTION),
-                color = AppTheme.colors.red,
+                color = AppTheme.colors.systemRed,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -442,8 +442,8 @@ fun FinishPlayerItem(finishPlayer: FinishPlayer, index: Int) {
                 fontWeight = FontWeight.Bold
             )
             Text(
-                text = finishPlayer.getUserName(),
-                color = when (finishPlayer.getLevel()) {
+                text = finishPlayer.userName,
+                color = when (finishPlayer.level) {
                     0 -> AppTheme.colors.darkGrayWhite
                     1 -> AppTheme.colors.systemGreen
                     2 -> AppTheme.colors.systemOrange
@@ -466,7 +466,7 @@ fun FinishPlayerItem(finishPlayer: FinishPlayer, index: Int) {
                     fontWeight = FontWeight.Light,
                 )
                 Text(
-                    text = finishPlayer.getSetsWin().toString() + " ",
+                    text = finishPlayer.setsWin.toString() + " ",
                     color = AppTheme.colors.darkGrayWhite,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.SemiBold
@@ -479,7 +479,7 @@ fun FinishPlayerItem(finishPlayer: FinishPlayer, index: Int) {
                 )
                 // Shows legs won only in the last set, not legs won over the whole match.
                 Text(
-                    text = finishPlayer.getLegsWinInLastSet().toString(),
+                    text = finishPlayer.legsWinInLastSet.toString(),
                     color = AppTheme.colors.darkGrayWhite,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.SemiBold,
@@ -488,7 +488,7 @@ fun FinishPlayerItem(finishPlayer: FinishPlayer, index: Int) {
             Spacer(modifier = Modifier.height(2.dp))
             // Points still remaining in the last leg, shown under the set and leg counts.
             Text(
-                text = finishPlayer.getRemainingPointsInLastLeg().toString(),
+                text = finishPlayer.remainingPointsInLastLeg.toString(),
                 color = AppTheme.colors.darkGrayWhite,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold
