@@ -41,7 +41,7 @@ fun NavigationGraph(
         composable(BottomNavItem.Settings.screen_route) { } // SettingsDestination(bottomBarState, settingsScreenViewModel, activityActions, it)
         composable(BottomNavItem.AllGames.screen_route) { } // AllGamesDestination(bottomBarState, navController, it)
         composable("${DartsScreen.Game.name}/{gameId}") { } // GameRouteContent(bottomBarState, isLandscape, showBackButtonGameDialog, activityActions, navController, it)
-        composable("${DartsScreen.Cricket.name}/{gameId}") { } // CricketRouteContent(bottomBarState, isLandscape, showBackButtonGameDialog, activityActions, navController, it)
+        composable("${DartsScreen.Cricket.name}/{gameId}") { CricketRouteContent(bottomBarState, isLandscape, showBackButtonGameDialog, activityActions, navController, it) }
         composable("${DartsScreen.Finish.name}/{gameId}") { } // FinishDestination(bottomBarState, isLandscape, navController, activityActions, it)
         composable("${DartsScreen.StatisticAfter.name}/{gameId}/{previousScreenRoute}") { } // StatisticAfterGameRoute(bottomBarState, navController)(this, it)
     }
