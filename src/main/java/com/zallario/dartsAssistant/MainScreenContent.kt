@@ -14,7 +14,7 @@ import com.zallario.dartsAssistant.compose.menu.NavigationGraph
 import com.zallario.dartsAssistant.compose.menu.bottom.BottomNavItem
 import com.zallario.dartsAssistant.compose.screen.AddPlayersDialog
 import com.zallario.dartsAssistant.compose.screen.BackButtonDialog
-// import com.zallario.dartsAssistant.compose.screen.BackButtonFinishDialog (with FinishScreen)
+import com.zallario.dartsAssistant.compose.screen.BackButtonFinishDialog
 import com.zallario.dartsAssistant.compose.screen.CreatePlayerDialog
 import com.zallario.dartsAssistant.compose.screen.DartsScreen
 import com.zallario.dartsAssistant.compose.state.MainAddPlayerUIState
@@ -115,12 +115,11 @@ class MainScreenContent(
                     showBackButtonFinishDialog.value = false
                 }
             }
-            /* BackButtonFinishDialog joins the build with FinishScreen
             BackButtonFinishDialog(
                 onDontSaveButtonClicked = onFinishGame,
                 onSaveButtonClicked = onRematch,
                 onDismissRequest = onBackDismiss
-            ) */
+            )
         }
 
         if(showFilterPlayersDialog.value) {
