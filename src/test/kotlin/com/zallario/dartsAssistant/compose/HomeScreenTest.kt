@@ -1,6 +1,7 @@
 package com.zallario.dartsAssistant.compose
 
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.text.AnnotatedString
@@ -26,22 +27,28 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Stores [names] as players, adds them and every other stored player not yet in a game through Home's dialog, starts the game and returns it. */
-fun MainActivity.startGameThroughHome(vararg names: String): Game {
+/** Stores [names] as players and adds them, with every other stored player not yet in a game, through Home's dialog. */
+fun MainActivity.choosePlayersThroughHome(vararg names: String) {
     val app = application as DartsApplication
     val chosen = runBlocking {
         val stored = app.playersRepository.getAllPlayers().first().size
         names.forEachIndexed { i, name -> app.playersRepository.addPlayer(Player(username = name, displayOrder = stored + i + 1, addedToGame = false, level = 0, addedToStatistic = true)) }
         app.playersRepository.getAllPlayers().first().filter { !it.addedToGame }.map { it.username }
     }
+    if (chosen.isEmpty()) return
     click("Add player")
     waitUntil { chosen.all { nodesWithText(it).isNotEmpty() } }
     chosen.forEach { click(it) }
     click("ADD")
     waitUntil { chosen.all { nodesWithText(it).size == 1 } }
+}
+
+/** Chooses [names] as choosePlayersThroughHome does, starts the game (in the mode Home shows) and returns it as saved. */
+fun MainActivity.startGameThroughHome(vararg names: String): Game {
+    choosePlayersThroughHome(*names)
     click("START GAME")
     waitUntil { mainGameThrowsModel.gameId.isNotEmpty() }
-    return runBlocking { app.gamesRepository.getGame(mainGameThrowsModel.gameId.toLong()) }
+    return runBlocking { (application as DartsApplication).gamesRepository.getGame(mainGameThrowsModel.gameId.toLong()) }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,20 +62,77 @@ class HomeScreenTest {
         frames()
     }
 
+    /** Long-presses the first row's drag handle and drags it down over the second row. */
+    private fun MainActivity.dragFirstPlayerBelowSecond() {
+        val (first, second) = nodesWithText("Change order").map { it.boundsInRoot.center }
+        composeScene.sendPointerEvent(PointerEventType.Press, first)
+        // The scene's gesture timeouts run on real time.
+        Thread.sleep(800)
+        frames(2)
+        for (step in 1..10) {
+            composeScene.sendPointerEvent(PointerEventType.Move, first.copy(y = first.y + (second.y - first.y) * 1.2f * step / 10))
+            frames(2)
+        }
+        composeScene.sendPointerEvent(PointerEventType.Release, second)
+        frames()
+    }
+
     @Test
-    fun x01GameStartsWithTheChosenSettingsAndPlayers() {
+    fun x01GameStartsWithTheChosenSettingsAndPlayersInTheirOrder() {
         val activity = launchApp()
-        activity.savePng(File("target/home.png"))
         activity.click("301")
         activity.click("501")
         activity.click("Add player")
         activity.click("CREATE PLAYER")
+        activity.click("Create player")
+        assertEquals(1, activity.nodesWithText("New player").size)
         activity.enterText("Ann")
         activity.click("Create player")
-        val game = activity.startGameThroughHome("Bob")
+        activity.choosePlayersThroughHome("Bob")
+        activity.savePng(File("target/home.png"))
+        activity.click("Add dartbot")
+        activity.click("Hard")
+        activity.waitUntil { activity.nodesWithText("Dartbot level hard").size == 1 }
+        activity.dragFirstPlayerBelowSecond()
+        activity.waitUntil { activity.nodesWithText("Bob").single().boundsInRoot.top < activity.nodesWithText("Ann").single().boundsInRoot.top }
+        val game = activity.startGameThroughHome()
         assertEquals(listOf("501", "Double Out", "X01"), listOf(game.points, game.checkOutMode, game.gameMode))
-        assertEquals(listOf("Ann", "Bob"), game.players.map { it.username })
-        activity.savePng(File("target/home-started.png"))
+        assertEquals(listOf("Bob" to 0, "Ann" to 0, "Dartbot level hard" to 3), game.players.map { it.username to it.level })
         assertEquals(activity.texts().toString(), 0, activity.nodesWithText("START GAME").size)
+    }
+
+    @Test
+    fun startWithoutPlayersShowsTheSnackbarAndStays() {
+        val activity = launchApp()
+        activity.click("START GAME")
+        assertEquals(1, activity.nodesWithText("No players selected").size)
+        activity.frames(300)
+        assertEquals("", activity.mainGameThrowsModel.gameId)
+        assertEquals(1, activity.nodesWithText("START GAME").size)
+        assertTrue(runBlocking { (activity.application as DartsApplication).gamesRepository.getAllGames().first() }.isEmpty())
+    }
+
+    @Test
+    fun cricketStartOpensTheCricketRoute() {
+        val activity = launchApp()
+        activity.click("Cricket")
+        val game = activity.startGameThroughHome("Ann")
+        assertEquals("CRICKET", game.gameMode)
+        activity.frames()
+        assertEquals(activity.texts().toString(), listOf("Cricket"), activity.texts().filter { it == "Cricket" || it == "X01" })
+    }
+
+    @Test
+    fun chosenSettingsShowAgainAfterARestart() {
+        val activity = launchApp()
+        activity.click("Cricket")
+        activity.click("Normal")
+        activity.click("Cut Throat")
+        activity.click("First to")
+        activity.click("Best of")
+        activity.savePng(File("target/home-cricket.png"))
+        activity.finish()
+        val restarted = launchApp()
+        listOf("Cut Throat", "Best of").forEach { assertEquals(restarted.texts().toString(), 1, restarted.nodesWithText(it).size) }
     }
 }
