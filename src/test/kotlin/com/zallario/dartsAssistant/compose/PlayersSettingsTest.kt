@@ -51,7 +51,7 @@ class PlayersSettingsTest {
                 players.addPlayer(Player(username = name, displayOrder = i + 1, addedToGame = false, level = 0, addedToStatistic = false))
             }
         }
-        activity.click("Players", index = 1) // the bottom bar's, after Home's own "Players"
+        activity.click("Players")
         activity.waitUntil { activity.nodesWithText(names.last()).isNotEmpty() }
     }
 
