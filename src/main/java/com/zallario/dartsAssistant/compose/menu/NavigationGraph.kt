@@ -36,13 +36,13 @@ fun NavigationGraph(
     ) {
         // The destinations join as their screens come into the build:
         composable(BottomNavItem.Home.screen_route) { } // HomeDestination(bottomBarState, navController, isLandscape, it)
-        composable(BottomNavItem.Statistics.screen_route) { } // StatisticsRoute(bottomBarState)(this, it)
+        composable(BottomNavItem.Statistics.screen_route) { StatisticsRoute(bottomBarState, it) }
         composable(BottomNavItem.Players.screen_route) { } // PlayersRoute(bottomBarState)(this, it)
         composable(BottomNavItem.Settings.screen_route) { } // SettingsDestination(bottomBarState, settingsScreenViewModel, activityActions, it)
-        composable(BottomNavItem.AllGames.screen_route) { } // AllGamesDestination(bottomBarState, navController, it)
+        composable(BottomNavItem.AllGames.screen_route) { AllGamesDestination(bottomBarState, navController, it) }
         composable("${DartsScreen.Game.name}/{gameId}") { } // GameRouteContent(bottomBarState, isLandscape, showBackButtonGameDialog, activityActions, navController, it)
         composable("${DartsScreen.Cricket.name}/{gameId}") { } // CricketRouteContent(bottomBarState, isLandscape, showBackButtonGameDialog, activityActions, navController, it)
         composable("${DartsScreen.Finish.name}/{gameId}") { } // FinishDestination(bottomBarState, isLandscape, navController, activityActions, it)
-        composable("${DartsScreen.StatisticAfter.name}/{gameId}/{previousScreenRoute}") { } // StatisticAfterGameRoute(bottomBarState, navController)(this, it)
+        composable("${DartsScreen.StatisticAfter.name}/{gameId}/{previousScreenRoute}") { StatisticAfterGameRoute(bottomBarState, navController, it) }
     }
 }

@@ -12,40 +12,36 @@ import com.zallario.dartsAssistant.compose.screen.StatisticAfterGameScreen
 import com.zallario.dartsAssistant.viewmodel.StatisticAfterGameScreenViewModel
 
 /**
- * Composable route for the after-game statistics screen; it hides the bottom bar and routes a card
- * tap to the game screen matching its mode.
+ * Composable route for the after-game statistics screen; it hides the bottom bar and routes
+ * continue to the game screen matching its mode; delete goes back.
  */
-internal class StatisticAfterGameRoute(
-    private val bottomBarState: MutableState<Boolean>,
-    private val navController: NavHostController,
+@Composable
+internal fun AnimatedContentScope.StatisticAfterGameRoute(
+    bottomBarState: MutableState<Boolean>,
+    navController: NavHostController,
+    backStackEntry: NavBackStackEntry,
 ) {
-    @Composable
-    operator fun invoke(
-        animatedContentScope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry,
-    ) {
-        val viewModel = hiltViewModel<StatisticAfterGameScreenViewModel>()
+    val viewModel = hiltViewModel<StatisticAfterGameScreenViewModel>()
 
-        // Keyed on Unit, so this runs once per entry into composition, not on every recomposition.
-        LaunchedEffect(Unit) {
-            bottomBarState.value = false
-            viewModel.getLastGame()
-        }
-
-        StatisticAfterGameScreen(
-            viewModel = viewModel,
-            onCardClick = { gameIdWithMode ->
-                if (gameIdWithMode.gameMode == GameMode.X01) {
-                    // Only X01 games open the "Game/" route; every other mode falls through to
-                    // "Cricket/".
-                    navController.navigate("Game/" + gameIdWithMode.gameId)
-                } else {
-                    navController.navigate("Cricket/" + gameIdWithMode.gameId)
-                }
-            },
-            onBack = {
-                navController.navigateUp()
-            },
-        )
+    // Keyed on Unit, so this runs once per entry into composition, not on every recomposition.
+    LaunchedEffect(Unit) {
+        bottomBarState.value = false
+        viewModel.getLastGame()
     }
+
+    StatisticAfterGameScreen(
+        viewModel = viewModel,
+        onContinueGameClicked = { gameIdWithMode ->
+            if (gameIdWithMode.gameMode == GameMode.X01) {
+                // Only X01 games open the "Game/" route; every other mode falls through to
+                // "Cricket/".
+                navController.navigate("Game/" + gameIdWithMode.gameId)
+            } else {
+                navController.navigate("Cricket/" + gameIdWithMode.gameId)
+            }
+        },
+        onDeleteButtonClicked = {
+            navController.navigateUp()
+        },
+    )
 }

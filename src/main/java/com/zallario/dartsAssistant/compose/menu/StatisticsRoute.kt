@@ -12,23 +12,19 @@ import com.zallario.dartsAssistant.viewmodel.StatisticsScreenViewModel
 /**
  * Composable route for the statistics list, shown with the bottom bar visible.
  */
-internal class StatisticsRoute(
-    private val bottomBarState: MutableState<Boolean>,
+@Composable
+internal fun AnimatedContentScope.StatisticsRoute(
+    bottomBarState: MutableState<Boolean>,
+    backStackEntry: NavBackStackEntry,
 ) {
-    @Composable
-    operator fun invoke(
-        animatedContentScope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry,
-    ) {
-        val viewModel = hiltViewModel<StatisticsScreenViewModel>()
+    val viewModel = hiltViewModel<StatisticsScreenViewModel>()
 
-        // Runs once per entry into composition, restoring the bottom bar and reloading all games
-        // so the list reflects games finished since.
-        LaunchedEffect(Unit) {
-            bottomBarState.value = true
-            viewModel.getAllGames()
-        }
-
-        StatisticsScreen(viewModel)
+    // Runs once per entry into composition, restoring the bottom bar and reloading all games
+    // so the list reflects games finished since.
+    LaunchedEffect(Unit) {
+        bottomBarState.value = true
+        viewModel.getAllGames()
     }
+
+    StatisticsScreen(viewModel)
 }

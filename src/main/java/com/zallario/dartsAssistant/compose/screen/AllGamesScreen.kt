@@ -68,7 +68,7 @@ fun AllGamesItem(
                      fontWeight = FontWeight.Bold,)
             }
             Spacer(modifier = Modifier.height(4.dp))
-            Text(text = game.gameMode + " (${game.getTitleForGame(LocalContext.current)})",
+            Text(text = game.gameMode + " (${getTitleForGame(game, LocalContext.current)})",
                  color = AppTheme.colors.systemGray,
                  fontSize = 15.sp,)
             AllGamesPlayersList(finishPlayersList)
@@ -768,8 +768,8 @@ fun getFinishPlayersSorted(throwsList: List<Throw>, game: Game?) : List<FinishPl
             finishPlayersNotSorted.add(
                 FinishPlayer(
                     playerId = player.id,
-                    username = player.username,
-                    playerLevel = player.level,
+                    userName = player.username,
+                    level = player.level,
                     remainingPointsInLastLeg = remainingPoints,
                     legsWinInLastSet = if (isPlayerWinGame) 0 else getLegsWinInSetForPlayer(player.id, currentSet, throwsList, startPoints),
                     setsWin = getSetsWinForPlayer(player.id, countOfLegsInSet, throwsList, startPoints, setLegMode),
@@ -802,8 +802,8 @@ fun getFinishPlayersSorted(throwsList: List<Throw>, game: Game?) : List<FinishPl
             finishPlayersNotSorted.add(
                 FinishPlayer(
                     playerId = player.player.id,
-                    username = player.player.username,
-                    playerLevel = player.player.level,
+                    userName = player.player.username,
+                    level = player.player.level,
                     remainingPointsInLastLeg = player.points,
                     legsWinInLastSet = if (player.gameWin) 0 else player.legsWinInCurrentSet,
                     setsWin = player.setsWin,

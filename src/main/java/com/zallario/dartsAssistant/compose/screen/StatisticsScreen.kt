@@ -213,15 +213,15 @@ fun StatisticsScreen(
                     }
                     2-> CardTitle(title = stringResource(id = R.string.SECTION_GAMES))
                     3->{
-                        StatisticCard(playerStatisticList = state.value.playerStatisticList, isCricket = false, titleID = R.string.SECTION_GAMES)
+                        StatisticCard(playersStatisticList = state.value.playerStatisticList, isStatisticAfterGame = false, titleId = R.string.SECTION_GAMES)
                     }
                     4-> CardTitle(title = stringResource(id = R.string.LEGS))
                     5->{
-                        StatisticCard(playerStatisticList = state.value.playerStatisticList, isCricket = false, titleID = R.string.LEGS)
+                        StatisticCard(playersStatisticList = state.value.playerStatisticList, isStatisticAfterGame = false, titleId = R.string.LEGS)
                     }
                     6-> CardTitle(title = stringResource(id = R.string.ARROWS))
                     7->{
-                        StatisticCard(playerStatisticList = state.value.playerStatisticList, isCricket = false, titleID = R.string.ARROWS)
+                        StatisticCard(playersStatisticList = state.value.playerStatisticList, isStatisticAfterGame = false, titleId = R.string.ARROWS)
                     }
                     8->{
                         // Row 8 reuses one slot for both modes: MPR for cricket, average and
@@ -231,19 +231,19 @@ fun StatisticsScreen(
                     9->{
                         // The card's titleID must match the title in the row above, since it
                         // selects which statistics the card shows.
-                        StatisticCard(playerStatisticList = state.value.playerStatisticList, isCricket = false, titleID = if (state.value.selectedGameMode==GameMode.CRICKET) R.string.MPR else R.string.SECTION_AVERAGE_AND_HIGHESTSCORE)
+                        StatisticCard(playersStatisticList = state.value.playerStatisticList, isStatisticAfterGame = false, titleId = if (state.value.selectedGameMode==GameMode.CRICKET) R.string.MPR else R.string.SECTION_AVERAGE_AND_HIGHESTSCORE)
                     }
                     10->{
                         CardTitle(title = stringResource(id = R.string.POINTS))
                     }
                     11->{
-                        StatisticCard(playerStatisticList = state.value.playerStatisticList, isCricket = false, titleID = R.string.POINTS)
+                        StatisticCard(playersStatisticList = state.value.playerStatisticList, isStatisticAfterGame = false, titleId = R.string.POINTS)
                     }
                     12->{
                         CardTitle(title = stringResource(id = R.string.Checkout))
                     }
                     13->{
-                        StatisticCard(playerStatisticList = state.value.playerStatisticList, isCricket = false, titleID = R.string.Checkout)
+                        StatisticCard(playersStatisticList = state.value.playerStatisticList, isStatisticAfterGame = false, titleId = R.string.Checkout)
                     }
                     14->{
                         CardTitle(title = stringResource(id = R.string.HITS_IN_SECTOR))
