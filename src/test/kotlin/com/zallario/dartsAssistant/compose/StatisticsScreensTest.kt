@@ -80,7 +80,7 @@ class StatisticsScreensTest {
     }
 
     @Test
-    fun allTimeStatisticsChangeWithTheModeSegment() {
+    fun allTimeStatisticsChangeWithTheModeSegmentAndThePlayersFilter() {
         runBlocking {
             addCheckedOutGame(date = System.currentTimeMillis())
             val cricketGame = app.gamesRepository.addGame(game(listOf(ann), "CRICKET", "Normal", "On", System.currentTimeMillis()))
@@ -93,6 +93,11 @@ class StatisticsScreensTest {
         activity.waitUntil { activity.nodesWithText("1.00").isNotEmpty() }
         activity.scrollDown()
         assertTrue(activity.texts().toString(), activity.nodesWithText("9.00").isNotEmpty())
+        // The top bar's filter: ann, unticked, leaves the statistics.
+        activity.click("Share")
+        activity.click("ann", index = activity.nodesWithText("ann").lastIndex)
+        activity.click("ADD")
+        activity.waitUntil { activity.nodesWithText("ann").isEmpty() }
     }
 
     @Test
