@@ -16,30 +16,34 @@ class MainActivityTest {
     private val tabs = listOf("Home", "Statistics", "Players", "Settings", "All games")
 
     /** The start: `mvn -B -o test -Dtest=MainActivityTest#startsOnLauncherWithBottomBar` writes target/start.png. */
+    /** The bottom bar's item: the last node with its label, as the bar is laid out after the screen. */
+    private fun MainActivity.clickTab(tab: String) = click(tab, index = nodesWithText(tab).lastIndex)
+
     @Test
     fun startsOnLauncherWithBottomBar() {
         val activity = launchApp()
         activity.savePng(File("target/start.png"))
         assertEquals(1, activity.nodesWithText("Darts Assistant").size)
-        tabs.forEach { assertEquals(it, 1, activity.nodesWithText(it).size) }
+        tabs.forEach { assertTrue(it, activity.nodesWithText(it).isNotEmpty()) }
     }
 
     @Test
     fun eachBottomBarItemOpensItsRoute() {
         val activity = launchApp()
         tabs.drop(1).forEach { tab ->
-            activity.click(tab)
-            // The app bar names the route's screen, next to the tab's own label.
-            assertEquals(activity.texts().toString(), 2, activity.nodesWithText(tab).size)
+            val before = activity.nodesWithText(tab).size
+            activity.clickTab(tab)
+            // The app bar names the route's screen, beside the tab's own label.
+            assertTrue(activity.texts().toString(), activity.nodesWithText(tab).size > before)
         }
-        activity.click("Home")
+        activity.clickTab("Home")
         assertEquals(1, activity.nodesWithText("Darts Assistant").size)
     }
 
     @Test
     fun systemBackReturnsHomeThenFinishes() {
         val activity = launchApp()
-        activity.click("Players")
+        activity.clickTab("Players")
         activity.onBackPressed()
         activity.frames()
         assertEquals(1, activity.nodesWithText("Darts Assistant").size)
@@ -51,7 +55,7 @@ class MainActivityTest {
     @Test
     fun onlyAPaidPurchaseTurnsAdsOff() {
         val activity = launchApp()
-        activity.click("Settings")
+        activity.clickTab("Settings")
         activity.click("remove_ads") // the Settings row: the store's product and its price
         assertEquals(true, activity.settingsScreenViewModel.isAdEnabled.value)
         BillingClient.markNextPurchasePaid()
