@@ -33,10 +33,9 @@ class MainActivityTest {
     fun eachBottomBarItemOpensItsRoute() {
         val activity = launchApp()
         tabs.drop(1).forEach { tab ->
-            val before = activity.nodesWithText(tab).size
             activity.clickTab(tab)
-            // The app bar names the route's screen, beside the tab's own label.
-            assertTrue(activity.texts().toString(), activity.nodesWithText(tab).size > before)
+            // The app bar, 56 dp (112 px) tall, names the route's screen.
+            assertTrue(activity.texts().toString(), activity.nodesWithText(tab).any { it.boundsInRoot.bottom < 112f })
         }
         activity.clickTab("Home")
         assertEquals(1, activity.nodesWithText("Darts Assistant").size)
