@@ -92,7 +92,7 @@ class CricketScreenViewModel @Inject constructor(
 
     private fun getGameById(gameId: Long) {
         viewModelScope.launch {
-            val game = gamesRepository.getGame(gameId) ?: return@launch
+            val game = gamesRepository.getGame(gameId)
             val newGame = Game(
                 id = game.id,
                 players = game.players,

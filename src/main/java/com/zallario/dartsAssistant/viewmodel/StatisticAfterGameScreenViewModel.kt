@@ -118,7 +118,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
         // safe to call from this thread.
         viewModelScope.launch(Dispatchers.IO) {
             val gameIdLong: Long = gameId.toLongOrNull() ?: 0
-            val gameDb = gamesRepository.getGame(gameIdLong) ?: return@launch
+            val gameDb = gamesRepository.getGame(gameIdLong)
             val game = Game(
                 id = gameDb.id,
                 players = gameDb.players,
