@@ -2,8 +2,6 @@
 // Values are set and delivered on the main thread; an observer tied to an owner is active from STARTED on.
 package androidx.lifecycle;
 
-import android.os.Handler;
-import android.os.Looper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,20 +37,10 @@ public abstract class LiveData<T> {
         });
     }
 
-    public void observeForever(Observer<? super T> observer) {
-        observers.put(observer, null);
-        updateActive();
-        dispatch(observer);
-    }
-
     public void removeObserver(Observer<? super T> observer) {
         observers.remove(observer);
         seen.remove(observer);
         updateActive();
-    }
-
-    public boolean hasObservers() {
-        return !observers.isEmpty();
     }
 
     protected void setValue(T value) {
@@ -61,16 +49,12 @@ public abstract class LiveData<T> {
         for (Observer<? super T> observer : new ArrayList<>(observers.keySet())) dispatch(observer);
     }
 
-    protected void postValue(T value) {
-        new Handler(Looper.getMainLooper()).post(() -> setValue(value));
-    }
-
     protected void onActive() {}
 
     protected void onInactive() {}
 
     private static boolean isActive(LifecycleOwner owner) {
-        return owner == null || owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+        return owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
     }
 
     private void updateActive() {
