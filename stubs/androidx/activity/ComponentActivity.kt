@@ -1,6 +1,7 @@
 // Stand-in: androidx.activity.ComponentActivity, served only as an Android .aar.
 // An Activity that owns a lifecycle, a view-model store and a saved-state registry, keeps the callbacks
 // BackHandler registers, and holds the Compose scene setContent hosts, rendered on the main looper.
+// A dialog in the scene takes a back press first, as its own window would on Android.
 package androidx.activity
 
 import android.app.Activity
@@ -8,7 +9,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -22,6 +26,8 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.enableSavedStateHandles
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.navigationevent.DirectNavigationEventInput
+import androidx.navigationevent.NavigationEventDispatcher
 import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.SavedStateRegistryController
 import androidx.savedstate.SavedStateRegistryOwner
@@ -42,6 +48,9 @@ open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner,
 
     /** BackHandler's callbacks, latest last: a back press goes to the latest, else finishes the activity. */
     internal val backCallbacks = mutableListOf<() -> Unit>()
+
+    /** The scene's back dispatcher, where its dialogs register to be dismissed by a back press. */
+    internal var navigationEventDispatcher: NavigationEventDispatcher? = null
 
     /** The scene setContent hosts; while started, a frame is rendered on the main looper every 16 ms it has changes. */
     var scene: ImageComposeScene? = null
@@ -83,6 +92,19 @@ open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner,
 
     @Deprecated("Deprecated in Android")
     override fun onBackPressed() {
-        backCallbacks.lastOrNull()?.invoke() ?: super.onBackPressed()
+        val dispatcher = navigationEventDispatcher
+        if (dispatcher != null && showsDialog()) {
+            val input = DirectNavigationEventInput()
+            dispatcher.addInput(input)
+            input.backCompleted() // the latest dialog's onDismissRequest
+            dispatcher.removeInput(input)
+        } else {
+            backCallbacks.lastOrNull()?.invoke() ?: super.onBackPressed()
+        }
+    }
+
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun showsDialog() = scene?.semanticsOwners.orEmpty().any { owner ->
+        owner.getAllSemanticsNodes(mergingEnabled = false).any { SemanticsProperties.IsDialog in it.config }
     }
 }

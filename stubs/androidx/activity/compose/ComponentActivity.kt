@@ -1,21 +1,27 @@
 // Stand-in: androidx.activity.compose.setContent, served only as an Android .aar.
 // Hosts the content in an ImageComposeScene sized from the display metrics, with the activity as context and
-// as lifecycle, view-model and saved-state owner, and the system theme dark in night mode; the activity renders
-// its frames on the main looper.
+// as lifecycle, view-model and saved-state owner, the system theme dark in night mode, and links opened as an
+// ACTION_VIEW intent; the activity renders its frames on the main looper.
 package androidx.activity.compose
 
+import android.content.Intent
 import android.content.res.Configuration
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.LocalSystemTheme
 import androidx.compose.ui.SystemTheme
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.platform.UriHandler
+import androidx.compose.ui.platform.findDefaultNavigationEventDispatcherOwner
 import androidx.compose.ui.unit.Density
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
@@ -26,7 +32,7 @@ import java.awt.Toolkit
 import java.awt.event.InvocationEvent
 import java.util.concurrent.ConcurrentLinkedQueue
 
-@OptIn(InternalComposeUiApi::class)
+@OptIn(InternalComposeUiApi::class, InternalComposeApi::class)
 fun ComponentActivity.setContent(content: @Composable () -> Unit) {
     AwtToMainLooper.install()
     val metrics = resources.displayMetrics
@@ -42,8 +48,13 @@ fun ComponentActivity.setContent(content: @Composable () -> Unit) {
             LocalViewModelStoreOwner provides this,
             LocalSavedStateRegistryOwner provides this,
             LocalSystemTheme provides if (night) SystemTheme.Dark else SystemTheme.Light,
-            content = content
-        )
+            LocalUriHandler provides object : UriHandler {
+                override fun openUri(uri: String) = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+            }
+        ) {
+            navigationEventDispatcher = findDefaultNavigationEventDispatcherOwner()?.navigationEventDispatcher
+            content()
+        }
     }
     startFrames()
 }

@@ -54,6 +54,19 @@ class MainActivityTest {
     }
 
     @Test
+    fun systemBackClosesAnOpenDialogFirst() {
+        val activity = launchApp()
+        activity.click("Add player")
+        assertEquals(1, activity.nodesWithText("No players created yet").size)
+        activity.onBackPressed()
+        activity.frames()
+        assertEquals(0, activity.nodesWithText("No players created yet").size)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun onlyAPaidPurchaseTurnsAdsOff() {
         val activity = launchApp()
         activity.clickTab("Settings")

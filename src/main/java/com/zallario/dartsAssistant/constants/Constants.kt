@@ -31,6 +31,7 @@ object Constants {
         R.string.ADVERTISEMENTS to listOf(R.string.REMOVE_ADS)
     )
 
+    /** The other apps, each linked to a store search that the screens complete with the app's shown name. */
     val allOtherApps: List<OtherApp> = listOf(
         R.string.BIATHLON_ADS_NAME to R.drawable.biat_120,
         R.string.CHAMPIONS_LEAGUE_ADS_NAME to R.drawable.cl_120,
@@ -47,5 +48,5 @@ object Constants {
         R.string.ROMANIA_NAME to R.drawable.romania_120,
         R.string.TURKEY_NAME to R.drawable.turkey_120,
         R.string.UKRAINE_NAME to R.drawable.ukraine_120
-    ).map { (name, image) -> OtherApp(name, image, "https://play.google.com/store/search?q=$name") }
+    ).map { (name, image) -> OtherApp(name, image, "https://play.google.com/store/search?q=") }
 }

@@ -1,5 +1,7 @@
 package com.zallario.dartsAssistant.compose
 
+import android.content.Intent
+import android.preference.PreferenceManager
 import com.zallario.dartsAssistant.DartsApplication
 import com.zallario.dartsAssistant.MainActivity
 import com.zallario.dartsAssistant.launchApp
@@ -9,6 +11,7 @@ import com.zallario.dartsAssistant.waitUntil
 import com.zallario.dartsAssistant.click
 import com.zallario.dartsAssistant.frames
 import com.zallario.dartsAssistant.nodesWithText
+import com.zallario.dartsAssistant.constants.Constants
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -18,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -75,6 +79,18 @@ class GameScreenTest {
         activity.press("↩️")
         assertFalse("281" in activity.texts())
         assertEquals(0, runBlocking { app.throwsRepository.getAllThrowsByGameId(games().single().id).first() }.size)
+    }
+
+    @Test
+    fun installOnTheOtherAppsPromoOpensItsStoreSearch() {
+        // GDPR applies and no consent was given: the promo shows in place of the banner.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("IABTCF_gdprApplies", 1).commit()
+        val activity = startGame()
+        val shown = Constants.allOtherApps.map { app.getString(it.name) }.single { it in activity.texts() }
+        activity.click("Install")
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals(shown, intent.data!!.getQueryParameter("q"))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zallario.dartsAssistant.compose.screen
 
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -518,6 +519,7 @@ fun CricketScreen(
 			} else {
 				viewModel.randomOtherApp!!
 			}
+			val appName = stringResource(randomAd.name)
 
 			// Try Another Game View
 			Row(
@@ -527,7 +529,7 @@ fun CricketScreen(
 					.padding(4.dp)
 					.background(AppTheme.colors.background)
 					.border(0.5.dp, AppTheme.colors.systemGray6)
-					.clickable { openOtherApp(uriHandler, randomAd) },
+					.clickable { openOtherApp(uriHandler, randomAd, appName) },
 				horizontalArrangement = Arrangement.Start,
 				verticalAlignment = Alignment.CenterVertically
 			) {
@@ -550,7 +552,7 @@ fun CricketScreen(
 				Spacer(modifier = Modifier.weight(1f))
 				Button(
 					onClick = {
-						openOtherApp(uriHandler, randomAd)
+						openOtherApp(uriHandler, randomAd, appName)
 					},
 					modifier = Modifier.padding(start = 4.dp, end = 10.dp),
 					colors = ButtonDefaults.buttonColors(
@@ -725,8 +727,8 @@ fun CricketScreen(
 
 }
 
-private fun openOtherApp(uriHandler: UriHandler, otherApp: OtherApp) {
-    uriHandler.openUri(otherApp.appURL)
+private fun openOtherApp(uriHandler: UriHandler, otherApp: OtherApp, name: String) {
+    uriHandler.openUri(otherApp.appURL + Uri.encode(name))
 }
 
 private fun addNumberThrow(

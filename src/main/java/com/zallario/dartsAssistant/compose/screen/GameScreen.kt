@@ -1,5 +1,6 @@
 package com.zallario.dartsAssistant.compose.screen
 
+import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -412,6 +413,7 @@ fun GameScreen(
                 // line above.
                 viewModel.randomOtherApp!!
             }
+            val appName = stringResource(id = app.name)
 
             Row(
                 modifier = Modifier
@@ -422,7 +424,7 @@ fun GameScreen(
                     .border(0.5.dp, AppTheme.colors.systemGray6)
                     .clickable {
                         openOtherApp(
-                            uriHandler, app
+                            uriHandler, app, appName
                         )
                     },
                 horizontalArrangement = Arrangement.Start,
@@ -448,7 +450,7 @@ fun GameScreen(
 
                 Button(
                     colors = ButtonDefaults.buttonColors(backgroundColor = AppTheme.colors.systemGray6, contentColor = AppTheme.colors.systemBlue),
-                    onClick = { openOtherApp(uriHandler, app) },
+                    onClick = { openOtherApp(uriHandler, app, appName) },
                     modifier = Modifier.padding(start = 4.dp, end = 10.dp),
                 ) {
                     Text(text = "Install")
@@ -821,9 +823,9 @@ private fun pressTripleWithSound(
     )
 }
 
-private fun openOtherApp(uriHandler: UriHandler, it: OtherApp) {
-    // Opens the app's link through the platform URI handler.
-    uriHandler.openUri(it.appURL)
+private fun openOtherApp(uriHandler: UriHandler, it: OtherApp, name: String) {
+    // Opens the app's store search for its shown name through the platform URI handler.
+    uriHandler.openUri(it.appURL + Uri.encode(name))
 }
 
 @Composable
