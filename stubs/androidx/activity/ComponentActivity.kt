@@ -1,7 +1,7 @@
 // Stand-in: androidx.activity.ComponentActivity, served only as an Android .aar.
 // An Activity that owns a lifecycle, a view-model store and a saved-state registry, keeps the callbacks
 // BackHandler registers, and holds the Compose scene setContent hosts, rendered on the main looper.
-// A dialog in the scene takes a back press first, as its own window would on Android.
+// A dialog or popup (a menu) in the scene takes a back press first, as its own window would on Android.
 package androidx.activity
 
 import android.app.Activity
@@ -49,7 +49,7 @@ open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner,
     /** BackHandler's callbacks, latest last: a back press goes to the latest, else finishes the activity. */
     internal val backCallbacks = mutableListOf<() -> Unit>()
 
-    /** The scene's back dispatcher, where its dialogs register to be dismissed by a back press. */
+    /** The scene's back dispatcher, where its dialogs and popups register to be dismissed by a back press. */
     internal var navigationEventDispatcher: NavigationEventDispatcher? = null
 
     /** The scene setContent hosts; while started, a frame is rendered on the main looper every 16 ms it has changes. */
@@ -96,7 +96,7 @@ open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner,
         if (dispatcher != null && showsDialog()) {
             val input = DirectNavigationEventInput()
             dispatcher.addInput(input)
-            input.backCompleted() // the latest dialog's onDismissRequest
+            input.backCompleted() // the latest dialog's or popup's onDismissRequest
             dispatcher.removeInput(input)
         } else {
             backCallbacks.lastOrNull()?.invoke() ?: super.onBackPressed()
@@ -105,6 +105,7 @@ open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner,
 
     @OptIn(ExperimentalComposeUiApi::class)
     private fun showsDialog() = scene?.semanticsOwners.orEmpty().any { owner ->
-        owner.getAllSemanticsNodes(mergingEnabled = false).any { SemanticsProperties.IsDialog in it.config }
+        owner.getAllSemanticsNodes(mergingEnabled = false)
+            .any { SemanticsProperties.IsDialog in it.config || SemanticsProperties.IsPopup in it.config }
     }
 }

@@ -99,6 +99,7 @@ internal class MainActivityContent(private val activity: MainActivity) :  @Compo
             Log.d("CurrentScreen:",currentDartsScreen.name)
             Scaffold(
                 modifier = Modifier.fillMaxSize().background(AppTheme.colors.background),
+                backgroundColor = AppTheme.colors.background,
                 topBar = {
                     MainAppBarContent(
                         navController,

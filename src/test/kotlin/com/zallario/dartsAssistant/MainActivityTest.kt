@@ -1,6 +1,10 @@
 package com.zallario.dartsAssistant
 
+import android.os.SystemClock
+import androidx.compose.ui.graphics.toArgb
 import com.android.billingclient.api.BillingClient
+import com.zallario.dartsAssistant.compose.theme.darkAppColors
+import org.jetbrains.skia.Bitmap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -62,8 +66,23 @@ class MainActivityTest {
         activity.frames()
         assertEquals(0, activity.nodesWithText("No players created yet").size)
         assertFalse(activity.isFinishing)
+        activity.click("301") // Home's Points menu, a popup
+        assertEquals(1, activity.nodesWithText("501").size)
+        activity.onBackPressed()
+        activity.frames()
+        assertEquals(0, activity.nodesWithText("501").size)
+        assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "+night")
+    fun nightPagesPaintTheDarkPalettesBackground() {
+        val activity = launchApp()
+        activity.clickTab("Statistics")
+        val screen = Bitmap.makeFromImage(activity.composeScene.render(SystemClock.uptimeMillis() * 1_000_000))
+        assertEquals(darkAppColors().background.toArgb(), screen.getColor(4, 600)) // left of the cards
     }
 
     @Test
