@@ -61,8 +61,9 @@ internal class MainActivityContent(private val activity: MainActivity) :  @Compo
             val showBottomBar = rememberSaveable { mutableStateOf(true) }
             val audioOn = activity.settingsScreenViewModel.isAudioOn.observeAsState()
             val voiceOn = activity.mainGameThrowsModel.isVoiceCallerOn.observeAsState()
-            // The bottom bar is hidden while a game and its result screens are shown
-            when (currentScreen?.destination?.route) {
+            // The bottom bar is hidden while a game and its result screens are shown; their routes
+            // carry arguments after the screen's name.
+            when (currentScreen?.destination?.route?.substringBefore('/')) {
                 DartsScreen.Finish.name -> showBottomBar.value = false
                 DartsScreen.Game.name -> showBottomBar.value = false
                 DartsScreen.Home.name -> showBottomBar.value = true

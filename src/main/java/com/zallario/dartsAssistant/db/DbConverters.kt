@@ -4,15 +4,14 @@ import androidx.room.TypeConverter
 import com.zallario.dartsAssistant.db.model.Player
 
 /**
- * Stores a game's player list as one text column, fields split by "||" and players by "|||".
+ * Stores a game's player list as one text column, fields split by "||" and players by "|||". A
+ * username's pipes are stored as the unit separator U+001F, so they cannot shift the fields.
  */
 class DbConverters {
 
     @TypeConverter
     fun playersToString(list: List<Player>): String {
-        // A username containing "||" or "|||" shifts the fields, so it will not read back as
-        // written.
-        return list.map { "${it.id}||${it.username}||${it.displayOrder}||${it.addedToGame}||${it.level}||${it.addedToStatistic}" }
+        return list.map { "${it.id}||${it.username.replace('|', '\u001F')}||${it.displayOrder}||${it.addedToGame}||${it.level}||${it.addedToStatistic}" }
             .joinToString("|||")
     }
 
@@ -27,7 +26,7 @@ class DbConverters {
             if (list.size > 4) {
                 Player(
                     list[0].toInt(),
-                    list[1],
+                    list[1].replace('\u001F', '|'),
                     list[2].toInt(),
                     list[3].toBoolean(),
                     list[4].toInt(),
@@ -37,7 +36,7 @@ class DbConverters {
                 // Older records carry no level and statistic fields
                 Player(
                     list[0].toInt(),
-                    list[1],
+                    list[1].replace('\u001F', '|'),
                     list[2].toInt(),
                     list[3].toBoolean(),
                     0,

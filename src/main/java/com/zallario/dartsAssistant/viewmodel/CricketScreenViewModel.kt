@@ -1168,9 +1168,10 @@ class CricketScreenViewModel @Inject constructor(
                 // An undo made less than 1.5 s after the previous one delays the bot by 3 s. This
                 // keeps the bot from re-throwing while undos are still being made.
                 if (currentTime < delayOfReturnButtonForDartBot + 1500) { //if return button was pressed again within 1.5 seconds
+                    val indexBeforeDelay = currentPlayerIndex
                     viewModelScope.launch {
                         delay(3000) //adding new random throw after 3 seconds
-                        checkDartBot(currentPlayerIndex)
+                        checkDartBot(indexBeforeDelay)
                     }
                 } else {
                     viewModelScope.launch { //adding new throw for dartBot without extra delay
@@ -1342,6 +1343,7 @@ class CricketScreenViewModel @Inject constructor(
                 singleThrowsList.add(PossibleThrow(1, 25))
                 singleThrowsList.add(PossibleThrow(1, 25))
                 singleThrowsList.add(PossibleThrow(1, 25))
+                tripleThrowsList.add(PossibleThrow(1, 25))
                 tripleThrowsList.add(PossibleThrow(1, 25))
                 tripleThrowsList.add(PossibleThrow(1, 25))
             }

@@ -426,9 +426,10 @@ class GameScreenViewModel @Inject constructor(
                         checkDartBot(currentPlayerIndex)
                     }
                 } else {
+                    val indexBeforeDelay = currentPlayerIndex
                     viewModelScope.launch {
                         delay(3000)
-                        checkDartBot(currentPlayerIndex)
+                        checkDartBot(indexBeforeDelay)
                     }
                 }
                 delayOfReturnButtonForDartBot = currentTimeMillis

@@ -13,6 +13,7 @@ import com.zallario.dartsAssistant.waitUntil
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,6 +62,17 @@ class CricketScreenTest {
         assertEquals("ann", activity.texts().let { it[it.indexOf("1.  ") + 1] })
         activity.waitUntil { runBlocking { app.gamesRepository.getGame(game.id) }.status == "FINISHED" }
         assertEquals(20, storedDarts(game).size)
+    }
+
+    @Test
+    fun theScoreboardScrollsToTheLastPlayerWhenAnUndoTakesTheTurnBackToHer() {
+        activity.click("Cricket")
+        activity.startGameThroughHome("ann", "bob", "cid", "dan", "eve")
+        activity.waitUntil { "TRIPLE" in activity.texts() }
+        repeat(5) { repeat(3) { dart("20") }; activity.frames() }
+        // The row is scrolled back to ann, out of sight of eve, whose last dart is undone.
+        activity.click("↩️")
+        activity.waitUntil { "eve" in activity.texts() }
     }
 
     @Test

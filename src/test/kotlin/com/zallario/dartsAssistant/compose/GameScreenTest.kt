@@ -94,6 +94,14 @@ class GameScreenTest {
     }
 
     @Test
+    fun theScoreboardScrollsBackToTheFirstPlayerWhenHerTurnComesRound() {
+        val activity = launchApp().apply { startGameThroughHome("Anna", "Ben", "Cid", "Dan", "Eve"); waitUntil { "TRIPLE" in texts() } }
+        // Three rows fit; after Eve's visit the list is scrolled to its end, away from Anna's row.
+        repeat(5) { activity.press("1", "1", "1"); activity.frames() }
+        assertTrue(activity.texts().toString(), "Anna" in activity.texts())
+    }
+
+    @Test
     fun leavingWithAbortDeletesTheGame() {
         val activity = startGame()
         activity.press("20")

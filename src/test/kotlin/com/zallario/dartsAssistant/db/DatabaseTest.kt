@@ -42,10 +42,11 @@ class DatabaseTest {
     fun gameWithPlayersIsReadBackAndItsThrowsGoWithIt() = runBlocking {
         db = DatabaseModule.provideDatabase(context)
         val ann = Player(1, "ann", 0, true, 2, true)
+        val piped = Player(2, "|b||o|", 1, true, 0, false) // pipes are the column's own separators
         DatabaseModule.providePlayerDao(db).add(ann)
         val gameDao = DatabaseModule.provideGameDao(db)
-        val id = gameDao.add(game(listOf(ann)))
-        assertEquals(listOf(ann), gameDao.getGameById(id).players)
+        val id = gameDao.add(game(listOf(ann, piped)))
+        assertEquals(listOf(ann, piped), gameDao.getGameById(id).players)
 
         val throwDao = DatabaseModule.provideThrowDao(db)
         throwDao.add(dart(id, ann.id))

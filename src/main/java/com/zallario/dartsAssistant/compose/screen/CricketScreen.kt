@@ -230,10 +230,11 @@ fun CricketScoreboardList(
                     val cricketPlayer = cricketPlayers.find { it.player.id == player.id } ?: emptyCricketPlayer(player)
                     val isActivePlayer = player.id == activePlayerId
 
-                    if(isActivePlayer) {
-                        // Side effect: stores the current player's position, which scrollToCurrentPlayer later
-                        // uses.
-                        activePlayerIndex.element = index
+                    // Side effect: stores the current player's position, which scrollToCurrentPlayer later
+                    // uses; every composed item stores it, since the active player's own may be out of view.
+                    val activeIndex = players.indexOfFirst { it.id == activePlayerId }
+                    if(activeIndex >= 0) {
+                        activePlayerIndex.element = activeIndex
                     }
 
                     CricketScoreboardListPlayerItem(

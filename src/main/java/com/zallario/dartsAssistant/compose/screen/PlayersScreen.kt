@@ -219,9 +219,8 @@ fun UpdatePlayerDialog(
 ) {
 
     val textValue = rememberSaveable {
-        mutableStateOf("")
+        mutableStateOf(player.username)
     }
-    textValue.value = player.username
 
     // The title keeps the player's current name while the field holds the edited text.
     AlertDialog(

@@ -22,9 +22,11 @@ internal fun ScoreboardListItemContent(
     currentRound: Int
 ): @Composable LazyItemScope.(Int) -> Unit = { indexParam ->
     val player = items[indexParam]
-    // remember where the current player is so the list can scroll to it
-    if (player.id == currentPlayerId) {
-        currentPlayerIndex.element = indexParam
+    // remember where the current player is so the list can scroll to it; every composed row
+    // stores it, since the current player's own row may be out of view
+    val currentIndex = items.indexOfFirst { it.id == currentPlayerId }
+    if (currentIndex >= 0) {
+        currentPlayerIndex.element = currentIndex
     }
     ScoreboardListItem(
         player = player,

@@ -52,7 +52,7 @@ fun KeyboardPreview() = AppTheme(false) {
 
 @Preview(name = "Keyboard Dark Mode")
 @Composable
-fun KeyboardPreviewDark() = AppTheme(false) {
+fun KeyboardPreviewDark() = AppTheme(true) {
     Keyboard()
 }
 
@@ -82,8 +82,8 @@ fun NumberPreview() = AppTheme(false) {
     Number(25)
 }
 
-@Preview(name = "Keyboard Dark Mode")
+@Preview(name = "Number Dark Mode")
 @Composable
-fun NumberPreviewDark() = AppTheme(false) {
+fun NumberPreviewDark() = AppTheme(true) {
     Number(25)
 }
