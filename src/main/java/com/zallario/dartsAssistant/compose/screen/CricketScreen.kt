@@ -224,7 +224,7 @@ fun CricketScoreboardList(
                 modifier = modifier.fillMaxSize(),
                 state = lazyListState,
             ) {
-                itemsIndexed(players) { index, player ->
+                itemsIndexed(players) { _, player ->
 
                     // Players without a recorded cricket state are shown with an empty one
                     val cricketPlayer = cricketPlayers.find { it.player.id == player.id } ?: emptyCricketPlayer(player)
