@@ -1,5 +1,7 @@
 package com.zallario.dartsAssistant.compose.theme
 
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -16,3 +18,9 @@ data class AppDimensions(
 	val setsLegsButtonsWidth: Dp = 72.dp,
 	val checkButtonsWidth: Dp = 100.dp
 )
+
+/**
+ * Static local: changing the provided value recomposes the whole subtree, so provide it once near
+ * the root rather than per screen.
+ */
+val LocalDimensions: ProvidableCompositionLocal<AppDimensions> = staticCompositionLocalOf { AppDimensions() }

@@ -1,1 +1,0 @@
-package com.zallario.dartsAssistant.db.model
