@@ -34,7 +34,6 @@ fun NavigationGraph(
         startDestination = BottomNavItem.Home.screen_route,
         modifier = Modifier.padding(innerPadding)
     ) {
-        // The destinations join as their screens come into the build:
         composable(BottomNavItem.Home.screen_route) { HomeDestination(bottomBarState, navController, isLandscape, it) }
         composable(BottomNavItem.Statistics.screen_route) { StatisticsRoute(bottomBarState, it) }
         composable(BottomNavItem.Players.screen_route) { PlayersRoute(bottomBarState)(this, it) }
