@@ -102,6 +102,18 @@ class HomeScreenTest {
     }
 
     @Test
+    fun tappingAChosenPlayersNameRenamesThePlayer() {
+        val activity = launchApp()
+        activity.choosePlayersThroughHome("Ann")
+        activity.click("Ann")
+        activity.enterText("Bea")
+        activity.click("Save")
+        activity.waitUntil { activity.nodesWithText("Bea").size == 1 }
+        val stored = runBlocking { (activity.application as DartsApplication).playersRepository.getAllPlayers().first() }
+        assertEquals(listOf("Bea"), stored.map { it.username })
+    }
+
+    @Test
     fun startWithoutPlayersShowsTheSnackbarAndStays() {
         val activity = launchApp()
         activity.click("START GAME")
