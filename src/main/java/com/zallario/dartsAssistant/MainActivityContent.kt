@@ -51,11 +51,11 @@ internal class MainActivityContent(private val activity: MainActivity) :  @Compo
             val shouldBeOpen = activity.mainAddPlayerModel.mainAddPlayerUIState.collectAsState()
             // These dialog flags are shared by the top bar and main content, so both sides must
             // receive the same instances; plain remember means they reset on configuration change.
-            val isNewPlayerAddOpen = remember { mutableStateOf(false) }
-            val isNewRulesOpen = remember { mutableStateOf(false) }
-            val isActionsOpen = remember { mutableStateOf(false) }
-            val isActionsConfirmOpen = remember { mutableStateOf(false) }
-            val isConfirmedDialogExitOpen = remember { mutableStateOf(false) }
+            val showCreatePlayerDialog = remember { mutableStateOf(false) }
+            val showDeleteAllGamesDialog = remember { mutableStateOf(false) }
+            val showFilterPlayersDialog = remember { mutableStateOf(false) }
+            val showBackButtonGameDialog = remember { mutableStateOf(false) }
+            val showBackButtonFinishDialog = remember { mutableStateOf(false) }
             // Saveable so the bar visibility survives recreation until the route check below sets
             // it again.
             val showBottomBar = rememberSaveable { mutableStateOf(true) }
@@ -108,11 +108,11 @@ internal class MainActivityContent(private val activity: MainActivity) :  @Compo
                         activity,
                         voiceOn,
                         audioOn,
-                        isNewPlayerAddOpen,
-                        isActionsOpen,
-                        isNewRulesOpen,
-                        isActionsConfirmOpen,
-                        isConfirmedDialogExitOpen,
+                        showCreatePlayerDialog,
+                        showFilterPlayersDialog,
+                        showDeleteAllGamesDialog,
+                        showBackButtonGameDialog,
+                        showBackButtonFinishDialog,
                     )
                 },
                 bottomBar = {
@@ -126,11 +126,11 @@ internal class MainActivityContent(private val activity: MainActivity) :  @Compo
                         currentDartsScreen,
                         showBottomBar,
                         sizeClass,
-                        isNewPlayerAddOpen,
-                        isActionsConfirmOpen,
-                        isConfirmedDialogExitOpen,
-                        isActionsOpen,
-                        isNewRulesOpen
+                        showCreatePlayerDialog,
+                        showBackButtonGameDialog,
+                        showBackButtonFinishDialog,
+                        showFilterPlayersDialog,
+                        showDeleteAllGamesDialog
                     )(it)
                 }
             )

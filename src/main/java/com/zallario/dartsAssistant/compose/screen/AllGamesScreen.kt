@@ -557,8 +557,8 @@ private fun List<Throw>.getCricketPlayers(game: Game?): List<CricketPlayer> {
                         // legNumberInSet and setNumberInGame count legs and sets won as they are
                         // replayed. A throw is taken as being in the live leg only when its leg
                         // and set numbers match these counters.
-                        val finishSetNumber = legNumber == legNumberInSet && setNumber == setNumberInGame
-                        if (finishSetNumber){
+                        val isThrowInLiveLeg = legNumber == legNumberInSet && setNumber == setNumberInGame
+                        if (isThrowInLiveLeg){
                             // With points off, closing every section wins the leg. With points on,
                             // the player must also hold the top score in normal mode, or the
                             // lowest score in cut-throat mode; ties count as a win.

@@ -50,7 +50,7 @@ import java.text.SimpleDateFormat
 @Composable
 fun FinishScreen(viewModel: FinishScreenViewModel, landscape: Boolean, onStatisticsButtonClicked: () -> Unit, onDontSaveButtonClicked: () -> Unit, onSaveButtonClicked: () -> Unit, undoLastThrowButtonClicked: () -> Unit) {
     // Reference status used to decide the status colour in both layouts.
-    val statusOfGame = GameStatus.FINISHED
+    val finishedStatus = GameStatus.FINISHED
 
     val finishUIState by viewModel.finishUIState.collectAsState()
     // The landscape and portrait branches hold the same content; a change to one usually needs the
@@ -75,7 +75,7 @@ fun FinishScreen(viewModel: FinishScreenViewModel, landscape: Boolean, onStatist
                         // Yields an empty string when there is no game or no date, so the Text
                         // never receives null.
                         val dateTime = finishUIState.game?.let { game ->
-                            game.date?.let { date -> getDateTime(date) ?: "" }
+                            game.date.let { date -> getDateTime(date) ?: "" }
                         } ?: ""
                         Text(
                             text = dateTime,
@@ -88,10 +88,10 @@ fun FinishScreen(viewModel: FinishScreenViewModel, landscape: Boolean, onStatist
                         // valueOf throws IllegalArgumentException for any stored status that is
                         // not a GameStatus name; an empty or missing status falls back to
                         // FINISHED.
-                        val status1 = GameStatus.valueOf(status.ifEmpty { GameStatus.FINISHED.name })
+                        val gameStatus = GameStatus.valueOf(status.ifEmpty { GameStatus.FINISHED.name })
                         Text(
-                            text = stringResource(status1.title),
-                            color = if (status1 == statusOfGame) AppTheme.colors.systemGreen
+                            text = stringResource(gameStatus.title),
+                            color = if (gameStatus == finishedStatus) AppTheme.colors.systemGreen
                             else AppTheme.colors.systemRed,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold,
@@ -212,7 +212,7 @@ fun FinishScreen(viewModel: FinishScreenViewModel, landscape: Boolean, onStatist
                     Row {
                         // Empty when the game or its date is missing.
                         val dateTime = finishUIState.game?.let { game ->
-                            game.date?.let { date -> getDateTime(date) ?: "" }
+                            game.date.let { date -> getDateTime(date) ?: "" }
                         } ?: ""
                         Text(
                             text = dateTime,
@@ -224,10 +224,10 @@ fun FinishScreen(viewModel: FinishScreenViewModel, landscape: Boolean, onStatist
                         val status = finishUIState.game?.status ?: ""
                         // Same rule as the landscape layout: a missing status reads as FINISHED,
                         // an unknown name throws.
-                        val status1 = GameStatus.valueOf(status.ifEmpty { GameStatus.FINISHED.name })
+                        val gameStatus = GameStatus.valueOf(status.ifEmpty { GameStatus.FINISHED.name })
                         Text(
-                            text = stringResource(status1.title),
-                            color = if (status1 == statusOfGame) AppTheme.colors.systemGreen
+                            text = stringResource(gameStatus.title),
+                            color = if (gameStatus == finishedStatus) AppTheme.colors.systemGreen
                             else AppTheme.colors.systemRed,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold,

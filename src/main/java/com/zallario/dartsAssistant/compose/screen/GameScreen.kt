@@ -673,63 +673,59 @@ fun GameScreen(
 // Handles a number button press: works out the multiplier, checks check-in and
 // overthrow, plays the matching sound and stores the throw.
 private fun submitThrow(
-    earlyActiveThrowStackviewModel: GameScreenViewModel,
+    viewModel: GameScreenViewModel,
     playSound: (Int) -> Unit,
     say: (String) -> Unit,
-    earlyActiveThrowStacks: State<GameUIState>,
+    uiState: State<GameUIState>,
     numberString: String,
 
     ) {
     var multiplier = 1
 
     // Manual input is ignored while the dart bot is throwing.
-    if (!earlyActiveThrowStackviewModel.dartBotIsActive) {
+    if (!viewModel.dartBotIsActive) {
 
         // Double wins over triple if both flags are somehow set; the press helpers below keep them
         // mutually exclusive.
-        if (earlyActiveThrowStacks.value.doubleButtonIsPressed) {
+        if (uiState.value.doubleButtonIsPressed) {
             multiplier = 2
         } else {
-            if (earlyActiveThrowStacks.value.tripleButtonIsPressed) {
+            if (uiState.value.tripleButtonIsPressed) {
                 multiplier = 3
             }
         }
 
         // An absent game yields an empty list, which the index check below rejects.
-        val players = earlyActiveThrowStacks.value.game?.players ?: emptyList()
+        val players = uiState.value.game?.players ?: emptyList()
 
         // Skips the throw entirely when there are no players or the index is out of range, so no
         // sound plays and nothing is stored.
-        if (earlyActiveThrowStackviewModel.currentPlayerIndex < players.size && players.isNotEmpty() && earlyActiveThrowStackviewModel.currentPlayerIndex >= 0) {
+        if (viewModel.currentPlayerIndex < players.size && players.isNotEmpty() && viewModel.currentPlayerIndex >= 0) {
 
-            val playerState = players[earlyActiveThrowStackviewModel.currentPlayerIndex]
+            val playerState = players[viewModel.currentPlayerIndex]
 
             //get all throws from the current player in the current leg
             val throwsByPlayer =
-                earlyActiveThrowStacks.value.throwsList.filter { it.playerId == playerState.id && it.currentLeg == earlyActiveThrowStackviewModel.currentLeg }
-
-            // Filters by the same player id again, so it holds the same throws as throwsByPlayer.
-            val throwsByPlayer2 =
-                throwsByPlayer.filter { it.playerId == playerState.id }
+                uiState.value.throwsList.filter { it.playerId == playerState.id && it.currentLeg == viewModel.currentLeg }
 
             // Only this leg's throws are passed, so check-in is judged per leg; an unknown game
             // falls back to an empty check-in mode.
-            val checkedIn = earlyActiveThrowStackviewModel.checkCheckInPassed(
-                throwsByPlayer2,
-                earlyActiveThrowStacks.value.game?.checkInMode ?: "",
+            val checkedIn = viewModel.checkCheckInPassed(
+                throwsByPlayer,
+                uiState.value.game?.checkInMode ?: "",
                 multiplier,
                 numberString.toIntOrNull() ?: 0
             )
             // Must run before isOverthrow is read below, since that flag is taken from the view
             // model rather than returned.
-            earlyActiveThrowStackviewModel.checkOverThrow(
+            viewModel.checkOverThrow(
                 multiplier,
                 numberString.toIntOrNull() ?: 0
             )
 
             //get all throws from the current player for the current round
             val currentRoundThrowStack =
-                throwsByPlayer.filter { it.currentRound == earlyActiveThrowStackviewModel.currentRound }
+                throwsByPlayer.filter { it.currentRound == viewModel.currentRound }
 
             // Running total for this player's round including this dart, e.g. a stored single 20
             // plus triple 19 now gives 20 + 57 = 77.
@@ -748,9 +744,9 @@ private fun submitThrow(
 
             // Guards against a second tap storing a duplicate throw while the previous one is
             // still being written; the flag is set here and not cleared in this function.
-            if (!earlyActiveThrowStackviewModel.isAddingThrowToDatabase) {
-                earlyActiveThrowStackviewModel.isAddingThrowToDatabase = true
-                if (!earlyActiveThrowStackviewModel.isOverthrow && checkedIn) {
+            if (!viewModel.isAddingThrowToDatabase) {
+                viewModel.isAddingThrowToDatabase = true
+                if (!viewModel.isOverthrow && checkedIn) {
                     playSound(R.raw.dartarrow)
                     // Two darts already stored means this is the third dart of the round, so the
                     // round total is spoken only once per round.
@@ -761,22 +757,22 @@ private fun submitThrow(
                     playSound(R.raw.overthrow)
                 }
 
-                earlyActiveThrowStackviewModel.addThrow(
+                viewModel.addThrow(
                     dartThrow = Throw(
                         throwInt = numberString.toInt(),
                         multiplier = multiplier,
-                        throwOverthrow = if (earlyActiveThrowStackviewModel.isOverthrow) newThrow else 0,
+                        throwOverthrow = if (viewModel.isOverthrow) newThrow else 0,
                         throwCheckInOverthrow = if (!checkedIn) numberString.toIntOrNull()
                             ?: 0 else 0,
-                        possibleCheckOut = earlyActiveThrowStackviewModel.possibleCheckOut,
-                        currentRound = earlyActiveThrowStackviewModel.currentRound,
+                        possibleCheckOut = viewModel.possibleCheckOut,
+                        currentRound = viewModel.currentRound,
                         checkInPassed = checkedIn,
-                        currentLeg = earlyActiveThrowStackviewModel.currentLeg,
-                        currentSet = earlyActiveThrowStackviewModel.currentSet,
+                        currentLeg = viewModel.currentLeg,
+                        currentSet = viewModel.currentSet,
                         playerId = playerState.id,
-                        sumOFCorrectionsIfWinForLegsInCurrentSet = earlyActiveThrowStackviewModel.sumOFCorrectionsIfWinForLegsInCurrentSet,
-                        sumOFCorrectionsIfWinForSet = earlyActiveThrowStackviewModel.sumOFCorrectionsIfWinForSet,
-                        gameId = earlyActiveThrowStacks.value.game?.id ?: 0
+                        sumOFCorrectionsIfWinForLegsInCurrentSet = viewModel.sumOFCorrectionsIfWinForLegsInCurrentSet,
+                        sumOFCorrectionsIfWinForSet = viewModel.sumOFCorrectionsIfWinForSet,
+                        gameId = uiState.value.game?.id ?: 0
                     )
                 )
             }
@@ -791,41 +787,41 @@ private fun submitThrow(
 
 private fun pressDoubleWithSound(
     playSound: (Int) -> Unit,
-    earlyActiveThrowStackviewModel: GameScreenViewModel,
-    earlyActiveThrowStacks: State<GameUIState>,
+    viewModel: GameScreenViewModel,
+    uiState: State<GameUIState>,
     pressed: Boolean,
 ) {
     playSound(R.raw.double_sound)
     // Double and triple are exclusive, so pressing double clears triple before setting its own
     // state.
-    if (earlyActiveThrowStacks.value.tripleButtonIsPressed) {
-        earlyActiveThrowStackviewModel.pressTripleButton(false)
+    if (uiState.value.tripleButtonIsPressed) {
+        viewModel.pressTripleButton(false)
     }
-    earlyActiveThrowStackviewModel.pressDoubleButton(
+    viewModel.pressDoubleButton(
         pressed
     )
 }
 
 private fun pressTripleWithSound(
     playSound: (Int) -> Unit,
-    earlyActiveThrowStackviewModel: GameScreenViewModel,
-    earlyActiveThrowStacks: State<GameUIState>,
+    viewModel: GameScreenViewModel,
+    uiState: State<GameUIState>,
     pressed: Boolean,
 ) {
     // Triple uses the same sound resource as double.
     playSound(R.raw.double_sound)
     // Pressing triple clears double first, keeping at most one multiplier active.
-    if (earlyActiveThrowStacks.value.doubleButtonIsPressed) {
-        earlyActiveThrowStackviewModel.pressDoubleButton(false)
+    if (uiState.value.doubleButtonIsPressed) {
+        viewModel.pressDoubleButton(false)
     }
-    earlyActiveThrowStackviewModel.pressTripleButton(
+    viewModel.pressTripleButton(
         pressed
     )
 }
 
-private fun openOtherApp(uriHandler: UriHandler, it: OtherApp, name: String) {
+private fun openOtherApp(uriHandler: UriHandler, otherApp: OtherApp, name: String) {
     // Opens the app's store search for its shown name through the platform URI handler.
-    uriHandler.openUri(it.appURL + Uri.encode(name))
+    uriHandler.openUri(otherApp.appURL + Uri.encode(name))
 }
 
 @Composable
@@ -884,11 +880,11 @@ fun NumberButton(
     val shape = RoundedCornerShape(0.dp)
     // The caller's modifier is extended here, so any size or weight it carries applies together
     // with fillMaxSize and the 3.dp inset that separates adjacent buttons.
-    val padding = modifier
+    val cardModifier = modifier
         .fillMaxSize()
         .padding(3.dp)
     Card(
-        modifier = padding
+        modifier = cardModifier
             .clickable {
                 // The button reports its own label, so the caller must interpret the shown text as
                 // the number value.
@@ -1531,8 +1527,7 @@ fun getPlaceForPlayerX01(
 }
 
 fun checkIfPlayerWinGame(playerId : Int, sets : Int, legs : Int, points : Int, setLegMode : String, throwsList : List<Throw>) : Boolean {
-    // The `points` argument is passed along, but the set count shown depends only on the player,
-    // the legs, the mode and the throws.
+    // Sets are counted from legs won, and a leg is won when its net score equals `points`.
     val setsWinForPlayer = getSetsWinForPlayer(playerId, legs, throwsList, points, setLegMode)
 
     // First-to wins when the set count equals `sets`. Best-of wins on a strict majority, so sets =
@@ -1584,23 +1579,23 @@ private fun Throw.getStringNumberOfThrow(): String {
  * once through the id lists.
  */
 fun getThrowsCounterForAverage(throwsListOfPlayer: List<Throw>): Int {
-    val leadIdsAnalyzed = mutableListOf<Int>()
+    val legIdsAnalyzed = mutableListOf<Int>()
     var throwsCounter = 0
 
     for (throwData in throwsListOfPlayer) {
-        if (!leadIdsAnalyzed.contains(throwData.currentLeg)) {
-            leadIdsAnalyzed.add(throwData.currentLeg)
+        if (!legIdsAnalyzed.contains(throwData.currentLeg)) {
+            legIdsAnalyzed.add(throwData.currentLeg)
 
             // Filters only by leg, so throwsListOfPlayer is expected to hold a single player and
             // set.
-            val leadThrows = throwsListOfPlayer.filter { it.currentLeg == throwData.currentLeg }
+            val legThrows = throwsListOfPlayer.filter { it.currentLeg == throwData.currentLeg }
 
             val roundIdsAnalyzed = mutableListOf<Int>()
-            for (throwLeadData in leadThrows) {
-                if (!roundIdsAnalyzed.contains(throwLeadData.currentRound)) {
-                    roundIdsAnalyzed.add(throwLeadData.currentRound)
+            for (legThrow in legThrows) {
+                if (!roundIdsAnalyzed.contains(legThrow.currentRound)) {
+                    roundIdsAnalyzed.add(legThrow.currentRound)
 
-                    val roundThrows = leadThrows.filter { it.currentRound == throwLeadData.currentRound }
+                    val roundThrows = legThrows.filter { it.currentRound == legThrow.currentRound }
                     // A round with an overthrow counts as all three darts thrown
                     throwsCounter += if(roundThrows.sumOf { it.throwOverthrow } > 0) 3 else roundThrows.size
                 }

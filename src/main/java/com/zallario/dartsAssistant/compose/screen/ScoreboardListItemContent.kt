@@ -20,8 +20,8 @@ internal fun ScoreboardListItemContent(
     currentLeg: Int,
     currentSet: Int,
     currentRound: Int
-): @Composable LazyItemScope.(Int) -> Unit = { indexParam ->
-    val player = items[indexParam]
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val player = items[index]
     // remember where the current player is so the list can scroll to it; every composed row
     // stores it, since the current player's own row may be out of view
     val currentIndex = items.indexOfFirst { it.id == currentPlayerId }

@@ -680,11 +680,11 @@ fun StatisticPlayerItem(playersStatistic: PlayerStatistic, i: Int, titleId: Int)
                 if (playersStatistic.gamesPlayed == 0) {
                     column1Value = "${playersStatistic.throws}"
                 } else {
-                    val atGamePlayed = playersStatistic.throws.toDouble() / playersStatistic.gamesPlayed
-                    column1Value = if (atGamePlayed.isNaN()) {
+                    val throwsPerGame = playersStatistic.throws.toDouble() / playersStatistic.gamesPlayed
+                    column1Value = if (throwsPerGame.isNaN()) {
                         "0,00"
                     } else {
-                        String.format("%.2f", atGamePlayed)
+                        String.format("%.2f", throwsPerGame)
                     }
                 }
                 // Percent of throws, for example 12 double throws out of 80 throws gives "15.00%".
@@ -862,16 +862,16 @@ fun ChartPlayersList(playersStatisticList: List<PlayerStatistic>) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        playersStatisticList.forEachIndexed() { i, it ->
+        playersStatisticList.forEachIndexed() { index, playerStatistic ->
 
-            PlayerItem(playersStatistic = it, i = i)
+            PlayerItem(playersStatistic = playerStatistic, i = index)
 
             // Every player's chart uses the same colour.
-            val playerCreationColor = AppTheme.colors.green
+            val chartColor = AppTheme.colors.green
 
-            ChartPlayerItem(playerCreationColor, it)
+            ChartPlayerItem(chartColor, playerStatistic)
 
-            if (i != playersStatisticList.size - 1) {
+            if (index != playersStatisticList.size - 1) {
                 Divider(
                     modifier = Modifier.alpha(0.5f),
                     startIndent = 0.dp,
@@ -958,7 +958,7 @@ fun ChartPlayerItem(
                 val marker = rememberMarker()
 
                 // The vertical values are cut to whole numbers, so 2.7 is shown as "2".
-                val startAxisValueFormatter =
+                val endAxisValueFormatter =
                     AxisValueFormatter<AxisPosition.Vertical.End> { value, _ ->
                         value.toInt().toString()
                     }
@@ -978,7 +978,7 @@ fun ChartPlayerItem(
                     chartModelProducer = modelProducer,
                     endAxis = rememberEndAxis(
                         tickLength = 0.dp,
-                        valueFormatter = startAxisValueFormatter,
+                        valueFormatter = endAxisValueFormatter,
                         itemPlacer = AxisItemPlacer.Vertical.default(maxItemCount = 5),
                         title = "Count of values"
                     ),

@@ -47,7 +47,7 @@ fun SegmentedControl(
         verticalAlignment = Alignment.Top) {
         items.forEachIndexed { index, item ->
             // Shift each following button left so adjacent borders overlap
-            var offset = (index * -1).dp
+            val offset = (index * -1).dp
             val itemModifier = when (index) {
                 0 -> {
                     if (fixedWidth) {
@@ -179,11 +179,11 @@ fun StatisticsScreen(
         ) {
             // Cricket shows rows 0..9 (mode and date controls plus four title/card pairs); X01
             // adds rows 10..15 for points, checkout and the sector hits chart.
-            val ROW_COUNT= if (state.value.selectedGameMode==GameMode.CRICKET) (0..9).toList() else (0 ..15).toList()
+            val rows= if (state.value.selectedGameMode==GameMode.CRICKET) (0..9).toList() else (0 ..15).toList()
             // Items are keyed by position, so the row numbers in the when branches below must
             // match the list built above.
-            items(ROW_COUNT.size) { index ->
-                when (ROW_COUNT[index]) {
+            items(rows.size) { index ->
+                when (rows[index]) {
                     0->{
                         val modes= Constants.GAME_MODES
                         // This mapping must stay in step with the order of Constants.GAME_MODES
