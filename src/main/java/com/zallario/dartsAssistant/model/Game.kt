@@ -3,7 +3,7 @@ package com.zallario.dartsAssistant.model
 import com.zallario.dartsAssistant.db.model.Player
 
 /**
- * Players here are the database Player type, not the model Player below. Sets, legs and points are
+ * Players here are the database Player type, not model.Player. Sets, legs and points are
  * kept as strings.
  */
 data class Game(

@@ -199,7 +199,7 @@ class CricketScreenViewModel @Inject constructor(
 
     private fun checkPointsAndHits(throwsList: List<Throw>) {
         var cricketPlayersList = listOf<CricketPlayer>()
-        var setsList = arrayListOf<Int>()
+        val setsList = arrayListOf<Int>()
         // Sets and legs are listed in the order they first appear in the throws, so players'
         // totals build up in play order.
         for (allT in throwsList) {
@@ -211,7 +211,7 @@ class CricketScreenViewModel @Inject constructor(
             // This reads throwsList from the state rather than the parameter. The throws collector
             // stores the same list first, so the two agree.
             val lastThrowListInGame = _cricketUiState.value.throwsList.filter { it.currentSet == set }
-            var legsList = arrayListOf<Int>()
+            val legsList = arrayListOf<Int>()
 
             for (allT in lastThrowListInGame) {
                 if (!legsList.contains(allT.currentLeg)) {
@@ -1209,7 +1209,7 @@ class CricketScreenViewModel @Inject constructor(
      * Waits 1.5 s, then throws only if the turn is still at the index it was called for and the
      * player is still a bot. A turn that moved during the wait does not get a stale dart.
      */
-    private suspend fun checkDartBot(currentIndexPathRow: Int) {
+    private suspend fun checkDartBot(scheduledPlayerIndex: Int) {
         val playersList = _cricketUiState.value.game?.players ?: emptyList()
         val currentPlayer =
             if (currentPlayerIndex < playersList.size && playersList.isNotEmpty()) {
@@ -1226,7 +1226,7 @@ class CricketScreenViewModel @Inject constructor(
                 } else {
                     playersList.first()
                 } //recheck the current player for situations then dartBot won game then current player index will equal to first player, but with delay can be any player
-            if (currentPlayerForDelay.level != 0 && currentPlayerIndex == currentIndexPathRow) {
+            if (currentPlayerForDelay.level != 0 && currentPlayerIndex == scheduledPlayerIndex) {
                 val level = currentPlayer.level
                 // Levels 1 to 3 map to EASY, NORMAL and HARD. Any other non-zero level plays as
                 // EASY.

@@ -173,7 +173,7 @@ class FinishScreenViewModel @Inject constructor(
                 if (playersInGame.isNotEmpty()) {
 
                     //List with result for the current leg
-                    var cricketPlayersTemp = mutableListOf<CricketPlayer>()
+                    val cricketPlayersTemp = mutableListOf<CricketPlayer>()
 
                     // If we already have players in our result variable
                     if (cricketPlayers.isNotEmpty()) {
@@ -639,35 +639,35 @@ class FinishScreenViewModel @Inject constructor(
                     // Each flag stays true only if every player who has not won has at least 3
                     // marks on that section. Players who have already won do not keep a section
                     // open.
-                    var test1 = true
-                    var test2 = true
-                    var test3 = true
-                    var test4 = true
-                    var test5 = true
-                    var test6 = true
-                    var test7 = true
+                    var section20Closed = true
+                    var section19Closed = true
+                    var section18Closed = true
+                    var section17Closed = true
+                    var section16Closed = true
+                    var section15Closed = true
+                    var section25Closed = true
                     cricketPlayers.forEach { cricketPlayerData ->
                         if (!cricketPlayerData.gameWin) {
                             if (cricketPlayerData.hits20Sum < 3) {
-                                test1 = false
+                                section20Closed = false
                             }
                             if (cricketPlayerData.hits19Sum < 3) {
-                                test2 = false
+                                section19Closed = false
                             }
                             if (cricketPlayerData.hits18Sum < 3) {
-                                test3 = false
+                                section18Closed = false
                             }
                             if (cricketPlayerData.hits17Sum < 3) {
-                                test4 = false
+                                section17Closed = false
                             }
                             if (cricketPlayerData.hits16Sum < 3) {
-                                test5 = false
+                                section16Closed = false
                             }
                             if (cricketPlayerData.hits15Sum < 3) {
-                                test6 = false
+                                section15Closed = false
                             }
                             if (cricketPlayerData.hits25Sum < 3) {
-                                test7 = false
+                                section25Closed = false
                             }
                         }
                     }
@@ -676,13 +676,13 @@ class FinishScreenViewModel @Inject constructor(
                     // throw. Within a leg, the scoring tests see the flags from the start of the
                     // leg, which are reset to false for each new leg.
                     cricketPlayers.forEach { cricketPlayerData ->
-                        cricketPlayerData.isSection20Closed = test1
-                        cricketPlayerData.isSection19Closed = test2
-                        cricketPlayerData.isSection18Closed = test3
-                        cricketPlayerData.isSection17Closed = test4
-                        cricketPlayerData.isSection16Closed = test5
-                        cricketPlayerData.isSection15Closed = test6
-                        cricketPlayerData.isSection25Closed = test7
+                        cricketPlayerData.isSection20Closed = section20Closed
+                        cricketPlayerData.isSection19Closed = section19Closed
+                        cricketPlayerData.isSection18Closed = section18Closed
+                        cricketPlayerData.isSection17Closed = section17Closed
+                        cricketPlayerData.isSection16Closed = section16Closed
+                        cricketPlayerData.isSection15Closed = section15Closed
+                        cricketPlayerData.isSection25Closed = section25Closed
                     }
                 }
             }
@@ -857,7 +857,7 @@ class FinishScreenViewModel @Inject constructor(
                         }
                     }
                 val transitionalFinishPlayers = mutableListOf<FinishPlayer>()
-                var transitionalOfCricket =
+                val transitionalOfCricket =
                     getCricketPlayers(listOfThrows, _finishUIState.value.game)
                 transitionalOfCricket.forEach { cricketPlayer ->
                     var placeInGame =
@@ -919,7 +919,7 @@ class FinishScreenViewModel @Inject constructor(
             // The finish date is the moment this screen loads the game, not the time of the last
             // throw.
             val finishDatesms = System.currentTimeMillis()
-            val game2 = Game(
+            val finishedGame = Game(
                 id = game.id,
                 players = game.players,
                 sets = game.sets,
@@ -936,12 +936,12 @@ class FinishScreenViewModel @Inject constructor(
             // The game must be in the state before the throws arrive, because
             // getFinishPlayersSorted needs both.
             _finishUIState.update {
-                it.copy(game = game2)
+                it.copy(game = finishedGame)
             }
 
             // This starts its own coroutine. The save may finish after the throws begin loading,
             // and it overwrites any earlier status and date.
-            updateGameStatusAndDate(game2)
+            updateGameStatusAndDate(finishedGame)
             getAllThrowsByGameId(game.id)
         }
     }

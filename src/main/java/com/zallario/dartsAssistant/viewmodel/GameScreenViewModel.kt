@@ -113,10 +113,10 @@ class GameScreenViewModel @Inject constructor(
     }
 
     /**
-     * Lets the bot throw one dart for the player at currentIndexPathRow. It needs at least one
+     * Lets the bot throw one dart for the player at scheduledPlayerIndex. It needs at least one
      * player: an empty list reaches first() and throws.
      */
-    private suspend fun checkDartBot(currentIndexPathRow: Int) {
+    private suspend fun checkDartBot(scheduledPlayerIndex: Int) {
         val players = _gameUiState.value.game?.players ?: emptyList()
         val player = if (currentPlayerIndex < players.size && players.isNotEmpty()) {
             players[currentPlayerIndex]
@@ -133,10 +133,10 @@ class GameScreenViewModel @Inject constructor(
         // The turn may have changed while waiting
         val selectedPlayer = if (currentPlayerIndex < players.size && players.isNotEmpty())
             players[currentPlayerIndex] else players.first()
-        // currentIndexPathRow is the index captured when the bot was scheduled. If the current
+        // scheduledPlayerIndex is the index captured when the bot was scheduled. If the current
         // index has moved since then, this dart is dropped instead of being thrown for someone
         // else.
-        if (selectedPlayer.level != 0 && currentPlayerIndex == currentIndexPathRow) {
+        if (selectedPlayer.level != 0 && currentPlayerIndex == scheduledPlayerIndex) {
             // Difficulty comes from the player read before the delay. Unknown levels play as EASY.
             val dartBotLevel = when (player.level) {
                 1 -> DartBotLevel.EASY
@@ -521,16 +521,14 @@ class GameScreenViewModel @Inject constructor(
                     it.playerId == p.id && it.currentLeg == currentLeg
                 }
 
-                val player = throwsListPlayer
-
-                val fullThrowValue = player.sumOf {
+                val fullThrowValue = throwsListPlayer.sumOf {
                     it.throwInt * it.multiplier
                 }
-                val sumOverThrows = player.sumOf {
+                val sumOverThrows = throwsListPlayer.sumOf {
                     it.throwOverthrow
                 }
 
-                val sumOfPathIn = player.sumOf {
+                val sumOfPathIn = throwsListPlayer.sumOf {
                     it.throwCheckInOverthrow * it.multiplier
                 }
 
@@ -643,16 +641,15 @@ class GameScreenViewModel @Inject constructor(
             val throwsListByLeg = throwsListCurrentSet.filter {
                 it.playerId == playerId && it.currentLeg == leg
             }
-            val player = throwsListByLeg
 
-            val fullThrowValue = player.sumOf {
+            val fullThrowValue = throwsListByLeg.sumOf {
                 it.throwInt * it.multiplier
             }
-            val sumOverThrows = player.sumOf {
+            val sumOverThrows = throwsListByLeg.sumOf {
                 it.throwOverthrow
             }
 
-            val sumOfPathIn = player.sumOf {
+            val sumOfPathIn = throwsListByLeg.sumOf {
                 it.throwCheckInOverthrow * it.multiplier
             }
 
@@ -683,17 +680,15 @@ class GameScreenViewModel @Inject constructor(
                     it.playerId == p.id && it.currentLeg == currentLeg
                 }
 
-                val player = throwsListPlayer
-
-                val fullThrowValue = player.sumOf {
+                val fullThrowValue = throwsListPlayer.sumOf {
                     it.throwInt * it.multiplier
                 } + throwInt * multiplier
 
-                val sumOverThrows = player.sumOf {
+                val sumOverThrows = throwsListPlayer.sumOf {
                     it.throwOverthrow
                 }
 
-                val sumOfPathIn = player.sumOf {
+                val sumOfPathIn = throwsListPlayer.sumOf {
                     it.throwCheckInOverthrow * it.multiplier
                 }
 
@@ -752,7 +747,7 @@ class GameScreenViewModel @Inject constructor(
 
         val playerThrowsByCurrentRound = playerThrows.filter { it.currentRound == currentRound }
         // Zero darts left (a full round) skips the whole search and returns an empty list.
-        var dartsLeft = 3 - playerThrowsByCurrentRound.size
+        val dartsLeft = 3 - playerThrowsByCurrentRound.size
         // Check-in state comes from the last throw of this leg. It is false before the first dart.
         val checkInBool = if (playerThrows.isNotEmpty()) {
             playerThrows.last().checkInPassed
@@ -763,7 +758,7 @@ class GameScreenViewModel @Inject constructor(
         val checkOutMode = _gameUiState.value.game?.checkOutMode ?: ""
         val checkInMode = _gameUiState.value.game?.checkInMode ?: ""
 
-        var needOut = (points.toIntOrNull() ?: 0) - throwValue
+        val needOut = (points.toIntOrNull() ?: 0) - throwValue
         val throws = mutableListOf<PossibleThrow>()
         var multiplier: Int
         var dartThrow: Int
@@ -793,7 +788,7 @@ class GameScreenViewModel @Inject constructor(
             throws.add(0, PossibleThrow(multiplier, dartThrow))
         }
 
-        var possibleCheckOut = mutableListOf<PossibleThrow>()
+        val possibleCheckOut = mutableListOf<PossibleThrow>()
         this.possibleCheckOut = 0
 
         // With the first-match order, a single that equals the remainder wins over a double under
@@ -952,7 +947,7 @@ class GameScreenViewModel @Inject constructor(
         }
         val uniqueSets = throwsListCurrentPlayer.map { it.currentSet }.distinct()
 
-        var x = 0
+        var setsWon = 0
 
         for (set in uniqueSets) {
             val legsCountInSetForPlayer = getLegsWinInSetForPlayer(playerId, set)
@@ -960,10 +955,10 @@ class GameScreenViewModel @Inject constructor(
                 setLegMode == SetLegMode.FIRST_TO.title ||
                 setLegMode == SetLegMode.BEST_OF.title &&
                 legsCountInSetForPlayer > (legs.toIntOrNull() ?: 0) / 2) {
-                x++
+                setsWon++
             }
         }
-        return x
+        return setsWon
     }
 
     fun returnButtonWasClicked() {
@@ -1115,7 +1110,7 @@ class GameScreenViewModel @Inject constructor(
      * raise the chance of the useful dart, e.g. EASY gets 1 in 6 for check-in and HARD 1 in 3.
      */
     fun getRandomThrow(level: DartBotLevel, throwsListCurrentLeg: List<Throw>): PossibleThrow {
-        var selectedPossibleThrows = mutableListOf<PossibleThrow>()
+        val selectedPossibleThrows = mutableListOf<PossibleThrow>()
         val possibleCheckOut = checkPossibleCheckOut()
         val checkInMode = _gameUiState.value.game?.checkInMode ?: ""
 

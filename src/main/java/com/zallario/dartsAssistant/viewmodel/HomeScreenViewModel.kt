@@ -69,15 +69,15 @@ class HomeScreenViewModel @Inject constructor(
         // Every database emission replaces the whole players list. Any unsaved addedToGame ticks
         // from updateSelectedInCheckBox are lost when the table changes.
         playersRepository.getAllPlayers().onEach { playersListFromDb ->
-            val allPlayers = playersListFromDb.map { players ->
+            val allPlayers = playersListFromDb.map { player ->
                 Player(
-                    players.id,
-                    players.username,
-                    players.displayOrder,
+                    player.id,
+                    player.username,
+                    player.displayOrder,
                     false,
-                    players.addedToGame,
-                    players.level,
-                    players.addedToStatistic,
+                    player.addedToGame,
+                    player.level,
+                    player.addedToStatistic,
                 )
             }
             Log.d("allPlayers", allPlayers.size.toString())
@@ -170,18 +170,12 @@ class HomeScreenViewModel @Inject constructor(
      */
     private fun updateInitialGameSettings() {
         _homeUiState.update {
-            val checkInTitle = appConfig.getString("CHECK_IN", "") ?: ""
-            val checkIn = checkInTitle
-            val checkOutTitle = appConfig.getString("CHECK_OUT", "") ?: ""
-            val checkOut = checkOutTitle
-            val legsTitle = appConfig.getString("LEGS", "") ?: ""
-            val legs = legsTitle
-            val setsTitle = appConfig.getString("SETS", "") ?: ""
-            val sets = setsTitle
-            val pointsTitle = appConfig.getString("POINTS", "") ?: ""
-            val points = pointsTitle
-            val setLegmodeTitle = appConfig.getString("SETLEG_MODE", "") ?: ""
-            val setLegMode = setLegmodeTitle
+            val checkIn = appConfig.getString("CHECK_IN", "") ?: ""
+            val checkOut = appConfig.getString("CHECK_OUT", "") ?: ""
+            val legs = appConfig.getString("LEGS", "") ?: ""
+            val sets = appConfig.getString("SETS", "") ?: ""
+            val points = appConfig.getString("POINTS", "") ?: ""
+            val setLegMode = appConfig.getString("SETLEG_MODE", "") ?: ""
             val cricketPoints = appConfig.getString("CRICKET_POINTS", null) ?: it.cricketPointsMenu.title
             val cricketMode = appConfig.getString("CRICKET_MODE", null) ?: it.cricketModesMenu.title
             val randomOrder = appConfig.getBoolean("RANDOM_ORDER", false)

@@ -36,8 +36,7 @@ class MainAddPlayerModel @Inject constructor(
      * replaces the list in the UI state.
      */
     private fun getAllPlayers() {
-        var allPlayers: List<Player>
-        allPlayers = emptyList()
+        var allPlayers: List<Player> = emptyList()
         viewModelScope.launch {
             val allDBPlayers = playersRepository.getAllPlayers()
             allDBPlayers.collect {

@@ -1338,8 +1338,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
                 // A winner's remaining points are taken from their own last leg. Everyone else is
                 // scored on the game's current leg.
                 val finishThrowList = if (isPlayerWinGame) {
-                    val thrList = currentPlayerThrows.filter { it.currentLeg == currentPlayerThrows.last().currentLeg }
-                    thrList
+                    currentPlayerThrows.filter { it.currentLeg == currentPlayerThrows.last().currentLeg }
                 } else {
                     currentPlayerThrows.filter { it.currentLeg == currentLeg }
                 }
@@ -1446,7 +1445,7 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
         // throws, 0 / 0 is NaN, and the next line turns that into 0.0.
         val average = (scoreSum.toDouble() / totalThrows) * 3
         val averageRounded = if (average.isNaN()) 0.0 else average
-        val playerStatistic = PlayerStatistic(
+        return PlayerStatistic(
             playerId,
             playerUsername,
             playerLevel,
@@ -1473,7 +1472,6 @@ class StatisticAfterGameScreenViewModel @Inject constructor(
             0.0,
             listOf()
         )
-        return playerStatistic
     }
 
     /**
